@@ -1,9 +1,12 @@
 package com.lanvera.streamz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,7 +19,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.lanvera.ext.strom.util.helper.data.local.SharedPref;
+import com.lanvera.streamz.ui.main.MainActivity;
+import com.lanvera.streamz.ui.signin.SignInViewModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.StreamzBackend;
 
@@ -34,6 +45,42 @@ public final class TestApp {
         }
         System.setProperty("streamz.api.url", sBackend.baseUrl());
         return sBackend;
+    }
+
+    /** Launches the launcher activity from the manifest and follows the splash to MainActivity. */
+    public static MainActivity startMain() throws Exception {
+        backend();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        show(splash, "1-splash");
+        waitUntil(() -> !pref().read("user_token").isEmpty());
+        idle(3);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(2);
+        return main;
+    }
+
+    /** Signs up a new e-mail user and signs in with the password the stand-in mailed, through the app's view model. */
+    public static void signIn(String email) {
+        SignInViewModel viewModel = new SignInViewModel();
+        String token = pref().read("user_token");
+        viewModel.doSignUp("Test User", email, "1", "1", "", token);
+        waitUntil(() -> backend().mailedPassword(email) != null);
+        viewModel.doSignIn(email, backend().mailedPassword(email), token);
+        waitUntil(() -> pref().readBoolean("registered"));
+    }
+
+    public static SharedPref pref() {
+        return SharedPref.getSharedPref(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the main looper's clock run on, running what falls due. */
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads meanwhile. */

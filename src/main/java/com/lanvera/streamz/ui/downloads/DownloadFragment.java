@@ -56,7 +56,7 @@ public class DownloadFragment extends BaseFragment implements MediaCrossButtonCl
                             // Clearing first makes each emission replace the list instead of
                             // appending to it.
                             mAdapter.clear();
-                            mAdapter.addItem(songs);
+                            mAdapter.addItems(songs);
                         },
                         error -> {
                             // Any error, of any kind, is reported as "no data found".

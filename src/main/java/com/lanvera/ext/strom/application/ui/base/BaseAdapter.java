@@ -62,13 +62,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>
     }
 
     /**
-     * Appends every item of the list, like addItems.
-     */
-    public void addItem(List<T> items) {
-        addItems(items);
-    }
-
-    /**
      * Removes the first row equal to item (identity unless T overrides equals).
      */
     public void removeItem(T item) {
