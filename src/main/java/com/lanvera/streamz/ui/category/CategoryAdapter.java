@@ -96,8 +96,8 @@ public class CategoryAdapter extends PagedListAdapter<MusicLibraryModel, Categor
                 mItemClickListener.onItemClick(view, item, position);
             });
 
-            holder.mBinding.textNameSingleAudio.setText(item.getArtist());
-            holder.mBinding.textArtistName.setText(item.getSongName());
+            holder.mBinding.textNameSingleAudio.setText(item.getSongName());
+            holder.mBinding.textArtistName.setText(item.getArtist());
 
             // Duration is whole seconds and is scaled to milliseconds, e.g. "215" becomes 215000.
             // A non-numeric value throws NumberFormatException.

@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
         initGenreAdapter();
         initFeaturedPlayListAdapter();
         setClickListener(mBinding.textRecentAlbumViewAll,
-                mBinding.textPopularArtistViewAll);
+                mBinding.textPopularArtistViewAll, mBinding.textPopularPlaylistViewAll);
 
         // This is read before any click can reach doSaveUnSavePlaylist, which uses it to choose
         // between a request and the sign-in prompt.
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
     }
 
     /**
-     * On a 200 response, marks mCategoryModel as unsaved (save = 2) and redraws the popular grid.
+     * On a 200 response, marks mCategoryModel as unsaved (save = 2) and redraws both grids.
      * Any other result only stops the loader.
      */
     private void observeUnSavePlaylist() {
@@ -149,14 +149,15 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                     // HomePlayListAdapter treats any value other than 1 as unsaved.
                     mCategoryModel.save = 2;
                     mPopularPlaylistAdapter.notifyDataSetChanged();
+                    mFeaturePlayListAdapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
     /**
-     * On a 200 response, marks mCategoryModel as saved (save = 1), which the popular grid shows
-     * with the saved icon. Any other result only stops the loader.
+     * On a 200 response, marks mCategoryModel as saved (save = 1), which both grids show with
+     * the saved icon. Any other result only stops the loader.
      */
     private void observeSavePlaylist() {
 
@@ -168,6 +169,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                     Toaster.showLong(getActivity().getResources().getString(R.string.saved));
                     mCategoryModel.save = 1;
                     mPopularPlaylistAdapter.notifyDataSetChanged();
+                    mFeaturePlayListAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -290,8 +292,9 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                 if (mHomeResponse != null && mHomeResponse.statusCode == 200) {
                     if (mHomeResponse.mHomeModel != null) {
                         if (mHomeResponse.mHomeModel.featuredList != null && !mHomeResponse.mHomeModel.featuredList.isEmpty()) {
-                            // Items are appended, and the slider adapter is rebuilt over the whole
-                            // accumulated list each time.
+                            // The list is refilled, and the slider adapter rebuilt over it, each
+                            // time Home is shown.
+                            imageList.clear();
                             imageList.addAll(mHomeResponse.mHomeModel.featuredList);
                             initSliderViewPager();
 
@@ -405,7 +408,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
     }
 
     /**
-     * Handles the two "view all" labels registered in startUI through setClickListener.
+     * Handles the three "view all" labels registered in startUI through setClickListener.
      */
     @Override
     public void onClick(View v) {
@@ -418,6 +421,9 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                 break;
             case R.id.text_recent_album_view_all:
                 Navigation.findNavController(getActivity(), R.id.my_nav_host_fragment).navigate(R.id.albums_action);
+                break;
+            case R.id.text_popular_playlist_view_all:
+                Navigation.findNavController(getActivity(), R.id.my_nav_host_fragment).navigate(R.id.popular_playlist_action);
                 break;
             default:
                 break;

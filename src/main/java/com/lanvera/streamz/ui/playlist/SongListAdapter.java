@@ -62,8 +62,8 @@ public class SongListAdapter extends BaseAdapter<MusicLibraryModel> {
                 UIHelper.setThumbImageUriInView(mBinding.imageMyPlaylist, item.getThumb());
             }
 
-            mBinding.textNameSingleAudio.setText(item.getArtist());
-            mBinding.textArtistName.setText(item.getSongName());
+            mBinding.textNameSingleAudio.setText(item.getSongName());
+            mBinding.textArtistName.setText(item.getArtist());
             // Local rows hide the time and the option icon. The seconds-to-milliseconds conversion
             // below applies only to remote items, e.g. "180" becomes 180000 ms.
             if (PlayListFragment.isLocalSong) {
