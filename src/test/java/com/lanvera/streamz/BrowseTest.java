@@ -71,11 +71,16 @@ public class BrowseTest {
     }
 
     @Test
-    public void featuredGridLoadsItsSecondPage() {
+    public void featuredAndPopularGridsLoadTheirSecondPage() {
         RecyclerView featured = view(R.id.recycler_view_featured_playlist);
         // 12 featured playlists, 10 a page: page 2 holds the last two
         TestApp.waitUntil(() -> featured.getAdapter().getItemCount() == 12);
         assertTrue(TestApp.texts(featured).containsAll(Arrays.asList("Morning Coffee", "Fresh Picks", "Coastal Calm")));
+        // 16 popular playlists: page 1 then page 2, each once
+        RecyclerView popular = view(R.id.recycler_view_popular_playlist);
+        TestApp.waitUntil(() -> popular.getAdapter().getItemCount() >= 16);
+        TestApp.idle(2);
+        assertEquals(16, popular.getAdapter().getItemCount());
     }
 
     @Test

@@ -75,8 +75,8 @@ public class HomePageDataSource extends PageKeyedDataSource<Integer, CategoryMod
 
 
 
-            // Requests the stored page, not page 1, with the stored featured value.
-            apiService.getHomeData("API_KEY_PLACEHOLDER", userToken, favNum, String.valueOf(userId), "" + currentPage).enqueue(new Callback<HomeResponse>() {
+            // Requests page 1 with the stored featured value.
+            apiService.getHomeData("API_KEY_PLACEHOLDER", userToken, favNum, String.valueOf(userId), "1").enqueue(new Callback<HomeResponse>() {
                 @Override
                 public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                     if (response.body() != null && response.isSuccessful()) {
@@ -96,12 +96,8 @@ public class HomePageDataSource extends PageKeyedDataSource<Integer, CategoryMod
 
 
                             if (response.body().mHomeModel.popularPlayList != null && !response.body().mHomeModel.popularPlayList.isEmpty()) {
-                                // The stored page number is also the next key, so the first
-                                // loadAfter receives that same number as its key. currentPage must
-                                // parse as an int. This runs in the Retrofit callback after the
-                                // try block has exited, so a NumberFormatException is not caught
-                                // by it.
-                                callback.onResult(response.body().mHomeModel.popularPlayList, null, Integer.parseInt(currentPage));
+                                // Next key 2 follows the page 1 requested above.
+                                callback.onResult(response.body().mHomeModel.popularPlayList, null, 2);
                             }
 
                         }
