@@ -118,10 +118,12 @@ public class ProfileActivity extends BaseActivity {
         // Gender "1" shows only the male button, checked; any other value shows only the female
         // button, checked.
         if (model.getGender().equals("1")) {
+            mBinding.radioMale.setVisibility(View.VISIBLE);
             mBinding.radioMale.setChecked(true);
             mBinding.radioFemale.setVisibility(View.GONE);
         } else {
             mBinding.radioMale.setVisibility(View.GONE);
+            mBinding.radioFemale.setVisibility(View.VISIBLE);
             mBinding.radioFemale.setChecked(true);
         }
 
