@@ -74,8 +74,9 @@ public final class JcPlayerManager {
         mContext = context.getApplicationContext();
     }
 
+    /** One per application, as one per process on a device (Robolectric makes an application per test). */
     public static synchronized JcPlayerManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new JcPlayerManager(context);
         }
         return sInstance;

@@ -559,12 +559,12 @@ public class MainActivity extends BaseActivity implements JcPlayerManagerListene
     }
 
     private void changeVolumeIcon() {
-        if (SharedPref.getSharedPref(this).readBoolean("sound_mute")) {
-            SharedPref.getSharedPref(this).write("sound_mute", false);
+        if (!SharedPref.getSharedPref(this).readBoolean("sound_mute")) {
+            SharedPref.getSharedPref(this).write("sound_mute", true);
             mute();
             mBinding.imageSpLow.setImageResource(R.drawable.ic_volume_off_white);
         } else {
-            SharedPref.getSharedPref(this).write("sound_mute", true);
+            SharedPref.getSharedPref(this).write("sound_mute", false);
             unmute();
             mBinding.imageSpLow.setImageResource(R.drawable.ic_sp_low);
         }
@@ -599,7 +599,6 @@ public class MainActivity extends BaseActivity implements JcPlayerManagerListene
             SharedPref.getSharedPref(this).write("is_song_repeated", true);
             mBinding.imageRepeat.setImageResource(R.drawable.ic_repeat_active);
             mBinding.imageShuffle.setImageResource(R.drawable.ic_shuffle);
-            mBinding.jcplayer.repeatSong();
         }
     }
 
