@@ -125,9 +125,12 @@ public final class JcPlayerManager {
             mMediaPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
             mState = STOPPED;
-            if (mListener != null) {
-                mListener.onJcpError(e);
-            }
+            // reported after the caller has returned, as a MediaPlayer reports a dead link
+            mHandler.post(() -> {
+                if (mListener != null) {
+                    mListener.onJcpError(e);
+                }
+            });
         }
     }
 

@@ -322,6 +322,7 @@ public class PlayerTest {
         assertFalse(player().isPlaying());
         assertEquals(R.drawable.ic_play_menu, icon(R.id.image_button_play_pause));
         assertEquals(R.drawable.ic_play_menu, icon(R.id.image_button_play_pause_big));
+        assertTrue(mMain.findViewById(R.id.image_button_play_pause).isShown());
         assertTrue(ShadowToast.showedToast(mMain.getString(R.string.song_url)));
     }
 }
