@@ -699,7 +699,8 @@ public class StreamzBackend {
         } else {
             playlist.trackIds.remove(trackId);
         }
-        return ok(add ? "added to " + playlist.title : "removed from " + playlist.title);
+        return ok(add ? "added to " + playlist.title : "removed from " + playlist.title, "playlist",
+                Map.of("id", playlist.id, "title", playlist.title));
     }
 
     // --- search and feedback ---

@@ -403,9 +403,8 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
 
-                Log.d("favResponse", favouriteResponse.message);
-
                 if (favouriteResponse != null) {
+                    Log.d("favResponse", favouriteResponse.message);
                     if (favouriteResponse.statusCode == 200) {
                         mMusicLibraryModel.setFavourited(1);
                         mAdapter.notifyDataSetChanged();

@@ -1,5 +1,8 @@
 package com.lanvera.streamz.helper.service.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lanvera.streamz.helper.service.reposervices.ApiService;
 
 import okhttp3.HttpUrl;
@@ -55,6 +58,9 @@ public class RetrofitClient {
         return new Retrofit.Builder()
                 .baseUrl(base)
                 .client(client)
+                // Call callbacks touch views. Retrofit runs them on the main thread by itself only
+                // where it sees Dalvik, so the executor is named for every runtime.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
