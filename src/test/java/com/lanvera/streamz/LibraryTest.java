@@ -238,7 +238,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void favouritesListPlayAndRemove() throws Exception {
+    public void favouritesListRemoveAndPlay() throws Exception {
         MainActivity main = TestApp.startMain();
         TestApp.signIn("fav@example.com");
         playable();
@@ -247,13 +247,13 @@ public class LibraryTest {
         View root = tab(main, R.id.navigation_library);
         tap(root, "Favourited", R.id.constraint_favourite);
         waitFor(root, "Harbour Lights");
-        tap(root, "Cardboard Moon", R.id.constraint_main_small_player);
-        waitPlaying(main, "Cardboard Moon", url("8"));
-
-        tap(root, "Harbour Lights", R.id.image_favourite);
+        tap(root, "Cardboard Moon", R.id.image_favourite);
         press(R.id.text_view_ok);
-        TestApp.waitUntil(() -> find(root, "Harbour Lights") == null);
-        assertEquals(List.of("Cardboard Moon"), songs(api().getFavSongsByUser("", token(), uid()).blockingFirst().modelList));
+        TestApp.waitUntil(() -> find(root, "Cardboard Moon") == null);
+        assertEquals(List.of("Harbour Lights"), songs(api().getFavSongsByUser("", token(), uid()).blockingFirst().modelList));
+        // the first row now: it plays, not the removed song that stood there
+        tap(root, "Harbour Lights", R.id.constraint_main_small_player);
+        waitPlaying(main, "Harbour Lights", url("1"));
     }
 
     @Test

@@ -77,6 +77,10 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
                         // mMusicLibraryModel is the last item whose favourite icon was tapped.
                         if (mMusicLibraryModel != null){
                             mAdapter.removeItem(mMusicLibraryModel);
+                            // The player's queue loses it too, so a row's position still names its song.
+                            List<MusicLibraryModel> favourites = mViewModel.favSongsByUserLiveData.getValue().modelList;
+                            favourites.remove(mMusicLibraryModel);
+                            setDataToListen(favourites);
                         }
 
                     }
