@@ -252,7 +252,12 @@ public class StreamzBackend {
         }
         request.mToken = request.get("user_token");
         if (!mTokens.contains(request.mToken)) {
-            return fail(401, "unknown user_token: ask user-token/add.php for one");
+            Map<String, Object> refused = fail(401, "unknown user_token: ask user-token/add.php for one");
+            if (path.equals("track/all.php")) {
+                // every answer of this endpoint holds its all_songs object, a refusal one without tracks
+                refused.put("all_songs", new LinkedHashMap<>());
+            }
+            return refused;
         }
         return endpoint.apply(request);
     }

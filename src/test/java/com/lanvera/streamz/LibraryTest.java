@@ -81,6 +81,8 @@ public class LibraryTest {
         tap(root, "Morning Coffee", R.id.constraint_clickable);
         waitFor(root, "Idle Motor");
         main.onBackPressed();
+        // the Library view is made again and loads its lists again
+        waitFor(root, "Gym Mix");
 
         rowMenu(root, "Road Songs", "Rename");
         Dialog rename = dialog(R.id.text_input_edit_text_playlist_name);
@@ -155,9 +157,12 @@ public class LibraryTest {
 
     @Test
     public void songMenuAddsToMyPlaylistCreatesOneAndRemoves() throws Exception {
-        MainActivity main = onMorningCoffee("adder@example.com");
+        MainActivity main = TestApp.startMain();
+        TestApp.signIn("adder@example.com");
+        // made before the list opens, so the list screen's own fetch of my playlists has it
         String road = api().getAddNewPlayList("", token(), "Road Songs", "", uid()).blockingFirst().allSongsModel.id;
         View root = main.getWindow().getDecorView();
+        tap(root, "Morning Coffee", R.id.image_one);
 
         rowMenu(root, "Idle Motor", "Add to playlist");
         tap(dialog(R.id.text_create_new_playlist).getWindow().getDecorView(), "Road Songs", R.id.text_view_my_playlist_name);

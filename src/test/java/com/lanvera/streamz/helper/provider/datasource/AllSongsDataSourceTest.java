@@ -10,7 +10,6 @@ import com.lanvera.streamz.helper.util.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -42,7 +41,8 @@ public class AllSongsDataSourceTest {
                         first.complete(new Object[]{data, after});
                     }
                 });
-        Object[] page = first.get(15, TimeUnit.SECONDS);
+        TestApp.waitUntil(first::isDone);
+        Object[] page = first.get();
         assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), ids(page[0]));
         assertEquals(2, page[1]);
         page = after(source, 2);
@@ -61,7 +61,8 @@ public class AllSongsDataSourceTest {
                         next.complete(new Object[]{data, adjacent});
                     }
                 });
-        return next.get(15, TimeUnit.SECONDS);
+        TestApp.waitUntil(next::isDone);
+        return next.get();
     }
 
     @SuppressWarnings("unchecked")
