@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,6 +53,7 @@ import com.lanvera.streamz.ui.signup.SignUpActivity;
 import com.lanvera.streamz.ui.socialsignin.SocialSignInActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -135,6 +137,9 @@ public class AccountTest {
         tap(signIn, R.id.button_sign_in);
         TestApp.waitUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(TestApp.pref().readBoolean("registered"));
+        type(signIn, R.id.text_input_edit_text_password, "");
+        tap(signIn, R.id.button_sign_in);
+        assertEquals(signIn.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
 
         type(signIn, R.id.text_input_edit_text_password, password);
         tap(signIn, R.id.button_sign_in);
@@ -157,7 +162,8 @@ public class AccountTest {
         tap(hub, R.id.constraint_login);
         SignInActivity signIn = open(SignInActivity.class).get();
         tap(signIn, R.id.text_forgot_password);
-        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class).get();
+        ActivityController<ForgotPasswordActivity> forgotScreen = open(ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = forgotScreen.get();
         EditText mail = forgot.findViewById(R.id.text_input_edit_text_email);
         mail.setText("carl.example.com");
         tap(forgot, R.id.button_forgot_password);
@@ -173,6 +179,8 @@ public class AccountTest {
         assertEquals(email, again.getIntent().getStringExtra("user_email"));
         assertTrue(again.findViewById(R.id.text_check_password).isShown());
         assertFalse(old.equals(TestApp.backend().mailedPassword(email)));
+        forgotScreen.recreate();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -195,8 +203,14 @@ public class AccountTest {
     @Test
     public void facebookSignInSignsUpTypeTwoAndSignOutLogsItOut() throws Exception {
         ActivityController<SettingActivity> settings = settings(TestApp.startMain());
-        SocialSignInActivity hub = hub(settings.get());
+        tap(settings.get(), R.id.constraint_sign_in);
+        ActivityController<SocialSignInActivity> hubScreen = open(SocialSignInActivity.class);
         int facebook = R.id.constraint_facebook;
+        tap(hubScreen.get(), facebook);
+        Intent login = shadowOf(hubScreen.get()).getNextStartedActivityForResult().intent;
+        hubScreen.recreate();
+        SocialSignInActivity hub = hubScreen.get();
+        shadowOf(hub).receiveResult(login, Activity.RESULT_CANCELED, null);
         signInWith(hub, facebook, FacebookStandInActivity.REQUEST_CODE, FacebookStandInActivity.class, null);
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
 
@@ -242,18 +256,14 @@ public class AccountTest {
         assertEquals(profile.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app()).grantPermissions(asked);
-        File picture = new File(app().getFilesDir(), "holiday.jpg");
-        Bitmap red = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.sPicture = picture;
+        ShadowActivity.IntentForResult camera = choose(profile, 0);
+        assertEquals(ProfileActivity.REQUEST_CAMERA, camera.requestCode);
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        assertEquals(profile.getString(R.string.image_is_corrupted), ShadowToast.getTextOfLatestToast());
+
+        Gallery.sPicture = picture("holiday.jpg", Color.RED);
         Robolectric.setupContentProvider(Gallery.class, "media");
-        tap(profile, R.id.image_profile);
-        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        choose.getListView().performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = choose(profile, 1);
         assertEquals(ProfileActivity.SELECT_FILE, pick.requestCode);
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -264,7 +274,14 @@ public class AccountTest {
         assertEquals(640, size.outWidth);
         assertEquals(480, size.outHeight);
         ImageView image = profile.findViewById(R.id.image_profile);
-        TestApp.waitUntil(() -> isRed(image.getDrawable()));
+        TestApp.waitUntil(() -> shows(image.getDrawable(), Color.RED));
+
+        // a picture from the downloads, which is no media storage image
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        shadowOf(app().getContentResolver()).registerInputStream(download,
+                new FileInputStream(picture("beach.jpg", Color.BLUE)));
+        shadowOf(profile).receiveResult(choose(profile, 1).intent, Activity.RESULT_OK, new Intent().setData(download));
+        TestApp.waitUntil(() -> shows(image.getDrawable(), Color.BLUE));
     }
 
     @Test
@@ -290,8 +307,16 @@ public class AccountTest {
         assertEquals(edit.getString(R.string.enter_info), ShadowToast.getTextOfLatestToast());
         name.setText("Gus Hale");
         ((RadioButton) edit.findViewById(R.id.radio_female)).setChecked(true);
+        System.setProperty("streamz.api.url", "http://127.0.0.1:1/api/");
+        tap(edit, R.id.constraint_create_user);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        TestApp.waitUntil(() -> !loader.isShowing());
+        assertFalse(edit.isFinishing());
+        TestApp.backend();
         tap(edit, R.id.constraint_create_user);
         TestApp.waitUntil(edit::isFinishing);
+        assertFalse(loader.isShowing());
         assertEquals(edit.getString(R.string.update_profile), ShadowToast.getTextOfLatestToast());
         assertEquals("2", TestApp.pref().read("gender"));
 
@@ -480,12 +505,32 @@ public class AccountTest {
         ((EditText) view(screen, id)).setText(text);
     }
 
-    private static boolean isRed(Drawable drawable) {
+    /** Whether the drawable's middle pixel is about the given pure colour. */
+    private static boolean shows(Drawable drawable, int color) {
         if (!(drawable instanceof BitmapDrawable)) {
             return false;
         }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
+    }
+
+    /** A 1280 by 960 JPEG of one colour in the app's files. */
+    private static File picture(String name, int color) throws Exception {
+        File picture = new File(app().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
+    }
+
+    /** Taps the profile picture and an entry of the dialog it opens (0 camera, 1 gallery); returns what that started. */
+    private static ShadowActivity.IntentForResult choose(Activity profile, int item) {
+        tap(profile, R.id.image_profile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        return shadowOf(profile).getNextStartedActivityForResult();
     }
 }

@@ -139,6 +139,11 @@ public class EditProfileActivity extends BaseActivity {
         mViewModel.editProfile.observe(EditProfileActivity.this, new Observer<UserDataModel>() {
             @Override
             public void onChanged(UserDataModel data) {
+                // Null means the update failed: the loader goes and the screen stays open.
+                mLoader.stopLoader();
+                if (data == null) {
+                    return;
+                }
                 // Saved so later screens read the new values; the screen then closes.
                 SharedPref.getSharedPref(EditProfileActivity.this).write("name", data.getUsername());
                 SharedPref.getSharedPref(EditProfileActivity.this).write("number", data.getNumber());
@@ -200,8 +205,7 @@ public class EditProfileActivity extends BaseActivity {
             } else {
                 gender = "2";
             }
-            // The loader is shown before the request; nothing in this class hides it before
-            // finish().
+            // The loader is shown before the request; the observer of editProfile hides it.
             mLoader.show();
             mViewModel.updateProfile(EditProfileActivity.this, name, gender);
 

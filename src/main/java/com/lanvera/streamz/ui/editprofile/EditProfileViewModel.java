@@ -14,8 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Sends profile and password updates. Each LiveData gets a value only when the response status is
- * 200.
+ * Sends profile and password updates. updatePassword gets a value only when the response status is
+ * 200; editProfile gets null when the profile update fails.
  */
 public class EditProfileViewModel extends BaseRxViewModel {
     MutableLiveData<UserDataModel> editProfile = new MutableLiveData<>();
@@ -32,15 +32,18 @@ public class EditProfileViewModel extends BaseRxViewModel {
                 .subscribe(
                         response -> {
                             if (response != null) {
-                                // Null and non-200 responses are dropped without notice. Observers
-                                // never hear about them, and only thrown errors show a toast.
+                                // A non-200 response posts null, as a thrown error does, so the
+                                // observer can hide its loader. Only thrown errors show a toast.
                                 if (response.statusCode == 200) {
                                     editProfile.postValue(response.userDataModel);
+                                } else {
+                                    editProfile.postValue(null);
                                 }
                             }
                         },
                         error -> {
                             Toaster.showLong(error.getMessage());
+                            editProfile.postValue(null);
                         }
                 )
         );

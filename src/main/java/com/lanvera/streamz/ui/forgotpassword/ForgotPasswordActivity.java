@@ -25,8 +25,8 @@ public class ForgotPasswordActivity extends BaseActivity {
     private ForgotPasswordViewModel mViewModel;
     private Loader mLoader;
     /**
-     * Points at the last instance that ran startUI; it is assigned there and not cleared in this
-     * class.
+     * Points at the last instance that ran startUI; it is assigned there and cleared when that
+     * instance is destroyed.
      */
     public static ForgotPasswordActivity sForgotPasswordActivity;
 
@@ -59,6 +59,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // hides the loader.
                 mLoader.stopLoader();
                 if (response != null) {
+                    // Handled once: a recreated screen must not act on the kept value again.
+                    mViewModel.forgotLiveData.setValue(null);
                     if (response.statusCode == 200) {
                         // Finishes any open sign-in screen before starting a new one, so the back
                         // stack does not hold two of them.
@@ -123,4 +125,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Another instance may have taken the field since.
+        if (sForgotPasswordActivity == this) {
+            sForgotPasswordActivity = null;
+        }
+    }
 }

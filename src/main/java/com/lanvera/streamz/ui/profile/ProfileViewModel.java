@@ -28,7 +28,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -108,14 +111,14 @@ public class ProfileViewModel extends BaseRxViewModel {
     public void onCaptureImageResult(Intent data, Activity activity) {
         if (data.getExtras() != null) {
             thumbnail = (Bitmap) data.getExtras().get("data");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            flag = true;
-            Uri tempUri = Uri.parse(thumbnail + "");
-            path = tempUri.toString();
             if (thumbnail == null) {
                 Toaster.showShort(activity.getString(R.string.image_is_corrupted));
             } else {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                flag = true;
+                Uri tempUri = Uri.parse(thumbnail + "");
+                path = tempUri.toString();
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), thumbnail, "Title", null));
                 String path = getRealPathFromURIPath(uri, activity);
                 getImageFromMultipart(path, activity);
@@ -157,6 +160,7 @@ public class ProfileViewModel extends BaseRxViewModel {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toaster.showShort(activity.getString(R.string.image_is_corrupted));
             }
         }
     }
@@ -239,11 +243,11 @@ public class ProfileViewModel extends BaseRxViewModel {
      * @return real path of image.
      */
     public String getRealPathFromURIPath(Uri contentUri, Activity activity) {
-        // On API 19 and above, the text after the last ':' in the first column of the first row is
-        // taken as a MediaStore image id. That id is then looked up in external images to read the
-        // data column.
+        // On API 19 and above, a document of the media provider names its MediaStore image id
+        // after the last ':' in the first column of the first row. That id is then looked up in
+        // external images to read the data column.
         Cursor cursor = activity.getContentResolver().query(contentUri, null, null, null, null);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && cursor != null && "com.android.providers.media.documents".equals(contentUri.getAuthority())) {
             cursor.moveToFirst();
             String str = cursor.getString(0);
             String imageId = str.substring(str.lastIndexOf(":") + 1);
@@ -251,14 +255,30 @@ public class ProfileViewModel extends BaseRxViewModel {
             cursor = activity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{imageId}, null);
 
         }
-        // If no row is found, the uri's own path is returned instead.
-        if (cursor != null && cursor.moveToFirst()) {
+        // If no row with a data column is found (downloads, a cloud app), the picture is copied
+        // into the cache and that copy's path is returned; if even that fails, the uri's own path.
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0) {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             String imagePath = cursor.getString(idx);
+            cursor.close();
             return imagePath;
         } else {
-            return contentUri.getPath();
+            if (cursor != null) {
+                cursor.close();
+            }
+            File copy = new File(activity.getCacheDir(), "picked_image.jpg");
+            try (InputStream in = activity.getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, read);
+                }
+                return copy.getPath();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return contentUri.getPath();
+            }
         }
     }
 

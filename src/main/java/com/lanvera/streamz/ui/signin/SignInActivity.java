@@ -24,7 +24,7 @@ import com.lanvera.streamz.ui.socialsignin.SocialSignInActivity;
 public class SignInActivity extends BaseActivity {
 
     /**
-     * Assigned as the last step of startUI and never cleared in this class.
+     * Assigned as the last step of startUI and cleared when that instance is destroyed.
      */
     public static SignInActivity sSignInActivity;
     private ActivitySignInBinding mBinding;
@@ -118,9 +118,9 @@ public class SignInActivity extends BaseActivity {
         String email = mBinding.textInputEditTextEmail.getText().toString().trim();
         String password = mBinding.textInputEditTextPassword.getText().toString().trim();
 
-        // Whichever inner branch runs, input with both fields empty always ends in the
+        // Whichever inner branch runs, input with either field empty always ends in the
         // password_empty toast and no request.
-        if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             if (!TextUtils.isEmpty(email) && TextUtils.isEmpty(password)) {
                 if (!TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
                     Toast.makeText(this, getResources().getString(R.string.password_empty), Toast.LENGTH_LONG).show();
@@ -159,5 +159,14 @@ public class SignInActivity extends BaseActivity {
             // Runs after finish() too, so the loader is dismissed on success and failure alike.
             mLoader.stopLoader();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Another instance may have taken the field since.
+        if (sSignInActivity == this) {
+            sSignInActivity = null;
+        }
     }
 }

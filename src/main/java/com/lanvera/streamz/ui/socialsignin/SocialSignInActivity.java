@@ -49,7 +49,7 @@ public class SocialSignInActivity extends BaseActivity {
     private String mUserToken;
 
     /**
-     * Holds the most recent instance, set at the end of startUI.
+     * Holds the most recent instance, set at the end of startUI and cleared when it is destroyed.
      */
     public static SocialSignInActivity sSocialSignInActivity;
 
@@ -180,8 +180,10 @@ public class SocialSignInActivity extends BaseActivity {
         } else {
             // Results must reach the callback manager so the Facebook SDK can call the callback
             // registered in doFaceBookSignUp. mCallbackManager is set only in
-            // registerWithFaceBook.
-            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+            // registerWithFaceBook, so a result before a Facebook tap in this instance is dropped.
+            if (mCallbackManager != null) {
+                mCallbackManager.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -202,4 +204,12 @@ public class SocialSignInActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Another instance may have taken the field since.
+        if (sSocialSignInActivity == this) {
+            sSocialSignInActivity = null;
+        }
+    }
 }

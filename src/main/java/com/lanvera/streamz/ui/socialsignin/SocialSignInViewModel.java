@@ -168,6 +168,7 @@ public class SocialSignInViewModel extends BaseRxViewModel {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toaster.showShort(e.toString());
 
                                 }
                             }

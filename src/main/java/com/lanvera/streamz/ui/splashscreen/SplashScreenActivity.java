@@ -21,6 +21,8 @@ public class SplashScreenActivity extends BaseActivity {
     private long startTime;
     private long endTime;
     private Intent mainIntent;
+    // Holds the delayed opening of the main screen, so it can be cancelled when this screen goes.
+    private final Handler mHandler = new Handler();
 
     @Override
     protected int getLayoutId() {
@@ -62,7 +64,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     //it is for custom sec delay
     private void delay() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -86,15 +88,21 @@ public class SplashScreenActivity extends BaseActivity {
             startActivity(mainIntent);
             finish();
         } else if (second >= 2 && second < 2.5){
-            new Handler().postDelayed(()->{
+            mHandler.postDelayed(()->{
                 startActivity(mainIntent);
                 finish();
             }, 1000);
         } else if (second >= 0 && second < 2){
-            new Handler().postDelayed(()->{
+            mHandler.postDelayed(()->{
                 startActivity(mainIntent);
                 finish();
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
