@@ -24,12 +24,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.Navigation;
 
 import com.example.jean.jcplayer.JcPlayerManager;
@@ -42,6 +44,11 @@ import com.lanvera.streamz.helper.service.reposervices.ApiService;
 import com.lanvera.streamz.helper.service.retrofit.RetrofitClient;
 import com.lanvera.streamz.helper.util.AppDownloadManager;
 import com.lanvera.streamz.ui.main.MainActivity;
+import com.lanvera.streamz.helper.util.TimeUtil;
+import com.lanvera.streamz.ui.playlist.PlayListFragment;
+import com.karumi.dexter.DexterActivity;
+import android.content.pm.PackageManager;
+import org.robolectric.shadows.ShadowActivity;
 import com.lanvera.streamz.ui.socialsignin.SocialSignInActivity;
 
 import org.junit.Test;
@@ -93,6 +100,17 @@ public class LibraryTest {
         name.setText("Night Drive");
         rename.findViewById(R.id.text_save).performClick();
         waitFor(root, "Night Drive");
+        // a second rename that gets no reply leaves its playlist as it was, not named after the first
+        rowMenu(root, "Gym Mix", "Rename");
+        ((TextView) dialog(R.id.text_input_edit_text_playlist_name).findViewById(R.id.text_input_edit_text_playlist_name)).setText("Leg Day");
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/api/");
+        try {
+            press(R.id.text_save);
+            TestApp.idle(2);
+        } finally {
+            TestApp.backend();
+        }
+        assertTrue(find(root, "Gym Mix") != null);
 
         rowMenu(root, "Gym Mix", "Delete");
         press(R.id.text_view_ok);
@@ -240,6 +258,133 @@ public class LibraryTest {
         assertEquals("Rock Picks", created.title);
         TestApp.waitUntil(() -> songs(api().getSongsByPlayList("", token(), created.id, uid(), "").blockingFirst().modelList)
                 .equals(List.of("Brass Hinges")));
+    }
+
+    /** Each favourite, add and create acts on its own reply once: a new observer got the previous reply at once. */
+    @Test
+    public void songsTabMenuActsOnItsOwnRepliesOnly() throws Exception {
+        MainActivity main = TestApp.startMain();
+        TestApp.signIn("replies@example.com");
+        api().getAddNewPlayList("", token(), "Road Songs", "", uid()).blockingFirst();
+        View root = tab(main, R.id.navigation_songs);
+        favouriteTwiceThenAnother(root, "Harbour Lights", "Anchor Song");
+
+        rowMenu(root, "Harbour Lights", "Add to playlist");
+        tap(dialog(R.id.text_create_new_playlist).getWindow().getDecorView(), "Road Songs", R.id.text_view_my_playlist_name);
+        TestApp.waitUntil(() -> ShadowToast.showedToast("Added to playlist"));
+        int toasts = ShadowToast.shownToastCount();
+        rowMenu(root, "Anchor Song", "Add to playlist");
+        tap(dialog(R.id.text_create_new_playlist).getWindow().getDecorView(), "Road Songs", R.id.text_view_my_playlist_name);
+        TestApp.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        TestApp.idle(2);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        String first = createFromMenu(root, "Fog Signal", "First");
+        String second = createFromMenu(root, "Lighthouse Keeper", "Second");
+        assertEquals(List.of("Fog Signal"), songs(api().getSongsByPlayList("", token(), first, uid(), "").blockingFirst().modelList));
+        assertEquals(List.of("Lighthouse Keeper"), songs(api().getSongsByPlayList("", token(), second, uid(), "").blockingFirst().modelList));
+    }
+
+    @Test
+    public void playlistFavouritesActOnTheirOwnRow() throws Exception {
+        MainActivity main = onMorningCoffee("rows@example.com");
+        favouriteTwiceThenAnother(main.getWindow().getDecorView(), "Harbour Lights", "Cardboard Moon");
+    }
+
+    /** Favourites and unfavourites one song, favourites another; the first must stay unfavourited. */
+    private static void favouriteTwiceThenAnother(View root, String song, String other) {
+        rowMenu(root, song, "Favourite");
+        TestApp.waitUntil(() -> ShadowToast.showedToast("Favourited"));
+        rowMenu(root, song, "Unfavourite");
+        TestApp.waitUntil(() -> ShadowToast.showedToast("Unfavourited"));
+        int toasts = ShadowToast.shownToastCount();
+        rowMenu(root, other, "Favourite");
+        TestApp.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        TestApp.idle(2);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        tap(root, song, R.id.image_my_playlist_option);
+        assertEquals("Favourite", menu().get(0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
+    /** Creates a playlist from a row's add dialog; returns its id once it holds the song. */
+    private static String createFromMenu(View root, String song, String title) {
+        rowMenu(root, song, "Add to playlist");
+        press(R.id.text_create_new_playlist);
+        Dialog create = dialog(R.id.text_save);
+        ((TextView) create.findViewById(R.id.text_input_edit_text_playlist_name)).setText(title);
+        create.findViewById(R.id.text_save).performClick();
+        TestApp.waitUntil(() -> api().getCreatedPlayListByUser("", token(), uid()).blockingFirst().modelList.stream()
+                .anyMatch(list -> list.title.equals(title) && !songs(api().getSongsByPlayList("", token(), list.id, uid(), "")
+                        .blockingFirst().modelList).isEmpty()));
+        TestApp.idle(1);
+        return api().getCreatedPlayListByUser("", token(), uid()).blockingFirst().modelList.stream()
+                .filter(list -> list.title.equals(title)).findFirst().get().id;
+    }
+
+    /** The Songs pages come back after another tab, and each tab's toolbar menu holds its items once however often it is prepared. */
+    @Test
+    public void songsPagesComeBackAndMenusAreNotDoubled() throws Exception {
+        MainActivity main = TestApp.startMain();
+        for (int id : new int[]{R.id.navigation_songs, R.id.navigation_library, R.id.navigation_songs}) {
+            View root = tab(main, id);
+            Menu menu = ((Toolbar) main.findViewById(R.id.my_nav_host_fragment).findViewById(R.id.toolbar)).getMenu();
+            main.onPrepareOptionsMenu(menu);
+            main.onPrepareOptionsMenu(menu);
+            assertEquals(2, menu.size());
+            if (id == R.id.navigation_songs) {
+                waitFor(root, "Harbour Lights");
+            }
+        }
+    }
+
+    /** Local songs ask for the permission before the list opens, and a list handed over is shown as it is. */
+    @Test
+    public void localSongsAskFirstAndShowTheListHandedOver() throws Exception {
+        File demo = new File(Environment.getExternalStoragePublicDirectory("Music"), "demo.mp3");
+        mediaStore().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio("Kitchen Demo", demo));
+        MainActivity main = TestApp.startMain();
+        View root = tab(main, R.id.navigation_library);
+        main.findViewById(R.id.constraint_local_song).performClick();
+        TestApp.idle(1);
+        assertEquals(R.id.navigation_library, Navigation.findNavController(main, R.id.my_nav_host_fragment).getCurrentDestination().getId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        waitFor(root, "Kitchen Demo");
+
+        main.onBackPressed();
+        TestApp.idle(1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Navigation.findNavController(main, R.id.my_nav_host_fragment).navigate(R.id.playlist_action);
+        PlayListFragment.getLocalSongs("local_songs", new ArrayList<>(List.of(
+                new MusicLibraryModel("Porch Take", "Home Recorder", "180000", demo.getPath(), null))), "Local songs");
+        TestApp.idle(1);
+        waitFor(root, "Porch Take");
+    }
+
+    /** A download after the permission was once denied asks again, and the song is queued once granted. */
+    @Test
+    public void downloadAfterADenialAsksAgain() throws Exception {
+        MainActivity main = TestApp.startMain();
+        TestApp.signIn("denied@example.com");
+        View root = tab(main, R.id.navigation_songs);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        rowMenu(root, "Harbour Lights", "Download");
+        org.robolectric.android.controller.ActivityController<DexterActivity> dexter =
+                Robolectric.buildActivity(DexterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter.get()).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dexter.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        dexter.destroy();
+        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(AppDownloadManager.downloadID);
+        assertEquals(url("1"), shadowOf(request).getUri().toString());
+    }
+
+    @Test
+    public void serverDateInAnotherFormIsKeptAsItCame() {
+        assertEquals("15/03/2021", TimeUtil.changeDataFormat("15/03/2021"));
     }
 
     @Test

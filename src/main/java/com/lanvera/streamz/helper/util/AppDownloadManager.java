@@ -18,8 +18,8 @@ public class AppDownloadManager {
         String fileExtension= MimeTypeMap.getFileExtensionFromUrl(url);
         String new_File_Name_Extention;
         // Appends the extension taken from the URL, so fileName "song" and a URL ending in ".mp3"
-        // give "song.mp3".
-        new_File_Name_Extention=fileName+"."+fileExtension;
+        // give "song.mp3"; a URL without one leaves the name as it is.
+        new_File_Name_Extention=fileExtension.isEmpty() ? fileName : fileName+"."+fileExtension;
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(title)
                 .setDescription(context.getResources().getString(R.string.downloading))

@@ -16,7 +16,7 @@ public class TimeUtil {
 
     /**
      * This turns a server date in yyyy-MM-dd into "EEE dd MMM". The day and month names follow the
-     * default locale.
+     * default locale. A date in any other form is returned as it came.
      */
     public static String changeDataFormat(String date) {
         SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormatForServer);
@@ -25,6 +25,7 @@ public class TimeUtil {
             d = sdf1.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         String todayAsString = new SimpleDateFormat(dateFormat).format(d);
         System.out.println("==String date is : " + todayAsString);

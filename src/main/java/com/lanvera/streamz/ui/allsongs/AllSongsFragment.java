@@ -108,6 +108,10 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeNewCreatedAPlaylist() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mAllSongsViewModel.addNewPlaylistLiveData.hasObservers()) {
+            return;
+        }
         mAllSongsViewModel.addNewPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -130,6 +134,10 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeSingleSongAddToPlaylist() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mAllSongsViewModel.addSingleSongToMyPlaylistLiveData.hasObservers()) {
+            return;
+        }
         mAllSongsViewModel.addSingleSongToMyPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -167,6 +175,10 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
 
 
     private void observeRemoveFromFavData() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mAllSongsViewModel.removeSongFavLiveDataInAllSongs.hasObservers()) {
+            return;
+        }
         mAllSongsViewModel.removeSongFavLiveDataInAllSongs.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -185,6 +197,10 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeAddToFavData() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mAllSongsViewModel.addSongToFavLiveDataInAllSongs.hasObservers()) {
+            return;
+        }
         mAllSongsViewModel.addSongToFavLiveDataInAllSongs.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -268,6 +284,7 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).check();
 

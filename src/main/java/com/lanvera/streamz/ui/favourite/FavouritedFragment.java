@@ -74,7 +74,7 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
                     // Only status 200 removes the row; other codes and the null error value leave
                     // the list unchanged.
                     if (feedbackResponse.statusCode == 200) {
-                        // mMusicLibraryModel is the last item whose favourite icon was tapped.
+                        // mMusicLibraryModel is the last item whose removal was confirmed.
                         if (mMusicLibraryModel != null){
                             mAdapter.removeItem(mMusicLibraryModel);
                             // The player's queue loses it too, so a row's position still names its song.
@@ -107,17 +107,14 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
                         break;
 
                     case R.id.image_favourite:
-                        // show() does not block, so mMusicLibraryModel is set before the user can
-                        // press OK.
-                        dialogBoxForRemoveFavConfirmation(data.getAlbumId());
-                        mMusicLibraryModel = data;
+                        dialogBoxForRemoveFavConfirmation(data);
                         break;
                 }
             }
         });
     }
 
-    private void dialogBoxForRemoveFavConfirmation(String albumId) {
+    private void dialogBoxForRemoveFavConfirmation(MusicLibraryModel data) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -135,9 +132,9 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
 
         textViewOk.setOnClickListener(v -> {
             dialog.dismiss();
-            // The album id was captured when the dialog opened, while mMusicLibraryModel may have
-            // changed by the time OK is pressed.
-            mViewModel.removeSongsFromFav(userToken, albumId, userID + "");
+            // Set on OK, so the reply removes the item whose removal was confirmed.
+            mMusicLibraryModel = data;
+            mViewModel.removeSongsFromFav(userToken, data.getAlbumId(), userID + "");
         });
 
     }

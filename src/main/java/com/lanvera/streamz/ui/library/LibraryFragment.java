@@ -43,7 +43,6 @@ import com.lanvera.streamz.ui.playlist.PlayListFragment;
 import com.lanvera.streamz.ui.setting.SettingActivity;
 import com.lanvera.streamz.ui.socialsignin.SocialSignInActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ public class LibraryFragment extends BaseFragment {
 
     private LibraryFragmentViewModel mViewModel;
     private FragmentLibraryBinding mBinding;
-    private List<MusicLibraryModel> mMusicLibraryModelList = new ArrayList<>();
+    private List<MusicLibraryModel> mMusicLibraryModelList;
     private Loader mLoader;
     private LibraryMyPlaylistAdapter mSavePlaylistByUserAdapter;
     private LibraryMyPlaylistAdapter mMyPlaylistAdapter;
@@ -128,7 +127,11 @@ public class LibraryFragment extends BaseFragment {
      */
     private void observeNewCreatedAPlaylist() {
         // Only the title of the chosen playlist is changed in place and the list is redrawn. The
-        // playlists are not fetched again.
+        // playlists are not fetched again. Observed once: a later observer would get the previous
+        // reply at once.
+        if (mViewModel.addNewPlaylistLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.addNewPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -335,8 +338,8 @@ public class LibraryFragment extends BaseFragment {
     private void getLocalSongsData() {
 
         // Local songs come from MediaStore, which needs READ_EXTERNAL_STORAGE. If the permission
-        // is denied or a rationale is asked for, nothing happens and the stored list stays as it
-        // was.
+        // is denied, nothing happens and the stored list stays as it was. When a rationale is
+        // asked for, the request goes on to the system dialog.
         Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
@@ -357,7 +360,7 @@ public class LibraryFragment extends BaseFragment {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
-
+                        permissionToken.continuePermissionRequest();
                     }
                 }).check();
     }
@@ -613,6 +616,8 @@ public class LibraryFragment extends BaseFragment {
     public void onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getActivity().getMenuInflater();
+        // The menu is prepared again each time it is shown or invalidated, so it is refilled.
+        menu.clear();
         inflater.inflate(R.menu.menu_songs, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }

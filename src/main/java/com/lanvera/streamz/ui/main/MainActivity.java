@@ -195,6 +195,7 @@ public class MainActivity extends BaseActivity implements JcPlayerManagerListene
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }

@@ -51,7 +51,7 @@ public class MainSearchAdapter extends BaseAdapter<MusicLibraryModel> {
 
             mBinding.textNameSingleAudio.setText(model.getSongName());
             mBinding.textArtistName.setText(model.getArtist());
-            // When duration is null, the time text is not set in this bind.
+            // When duration is null, the time text is emptied, so a recycled row shows no old time.
             if (model.getDuration() != null){
                 // The duration string is read as whole seconds and scaled to milliseconds for
                 // TimeUtil.getMinute. For example, "215" becomes 215000. A non-numeric string
@@ -59,6 +59,8 @@ public class MainSearchAdapter extends BaseAdapter<MusicLibraryModel> {
                 long totalDuration = Long.parseLong(model.getDuration());
                 totalDuration = totalDuration * 1000;
                 mBinding.textSongTotalTime.setText(TimeUtil.getMinute(totalDuration));
+            } else {
+                mBinding.textSongTotalTime.setText("");
             }
 
             UIHelper.setThumbImageUriInView(mBinding.imageMyPlaylist, model.getThumb());

@@ -89,7 +89,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * reference.
      */
     public static void getLocalSongs(String sSongListType, List<MusicLibraryModel> mMusicLibraryModelList, String mTitle) {
-        if(PlayListFragment.mMusicLibraryModelList != null){
+        if(PlayListFragment.mMusicLibraryModelList != null && PlayListFragment.mMusicLibraryModelList != mMusicLibraryModelList){
             PlayListFragment.mMusicLibraryModelList.clear();
         }
         PlayListFragment.mMusicLibraryModelList = mMusicLibraryModelList;
@@ -343,6 +343,10 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * an empty list. The loader is stopped in every case.
      */
     private void observeMyCreatedPlaylist() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mViewModel.createdPlaylistByUserLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.createdPlaylistByUserLiveData.observe(this, new Observer<CategoryResponse>() {
             @Override
             public void onChanged(CategoryResponse categoryResponse) {
@@ -382,6 +386,10 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * changed in that field.
      */
     private void observeRemoveFromFavData() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mViewModel.removeSongFavLiveDataInAllSongs.hasObservers()) {
+            return;
+        }
         mViewModel.removeSongFavLiveDataInAllSongs.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -399,6 +407,10 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
     }
 
     private void observeAddToFavData() {
+        // Observed once: a later observer would get the previous reply at once.
+        if (mViewModel.addSongToFavLiveDataInAllSongs.hasObservers()) {
+            return;
+        }
         mViewModel.addSongToFavLiveDataInAllSongs.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -440,7 +452,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
 
     /**
      * Loads rows for sSongListType. The adapter and the shared list are emptied first, so a reload
-     * never mixes in old rows. A null type only hides the loading bar. A type that matches no case
+     * never mixes in old rows; a list handed over by getLocalSongs is kept for the local branch. A null type only hides the loading bar. A type that matches no case
      * leaves the loading bar visible, as does local_songs when isLocalSong is false.
      */
     void getData() {
@@ -448,7 +460,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
             if (mAdapter != null) {
                 mAdapter.clear();
             }
-            if (mMusicLibraryModelList != null) {
+            if (mMusicLibraryModelList != null && !isLocalSong) {
                 mMusicLibraryModelList.clear();
             }
             switch (sSongListType) {
@@ -526,7 +538,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 })
                 .check();
@@ -630,7 +642,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 })
                 .check();
@@ -697,6 +709,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }

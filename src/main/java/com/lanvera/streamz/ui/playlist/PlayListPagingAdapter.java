@@ -92,6 +92,8 @@ public class PlayListPagingAdapter extends PagedListAdapter<MusicLibraryModel, P
                 // string throws NumberFormatException here.
                 long miliTime = Long.parseLong(mMusicLibraryModel.getDuration()) * 1000L;
                 holder.mBinding.textSongTotalTime.setText(TimeUtil.getMinute(miliTime));
+            } else {
+                holder.mBinding.textSongTotalTime.setText("");
             }
             UIHelper.setThumbImageUriInView(holder.mBinding.imageMyPlaylist, mMusicLibraryModel.getThumb());
         }

@@ -15,6 +15,8 @@ import com.lanvera.streamz.helper.data.model.MusicLibraryModel;
 import com.lanvera.streamz.helper.util.TimeUtil;
 import com.lanvera.streamz.helper.util.UIHelper;
 
+import java.io.IOException;
+
 public class SongListAdapter extends BaseAdapter<MusicLibraryModel> {
     private Context mContext;
 
@@ -49,6 +51,8 @@ public class SongListAdapter extends BaseAdapter<MusicLibraryModel> {
             if (PlayListFragment.isLocalSong) {
                 // Art comes from the file's embedded picture. setThumb stores the file path on the
                 // model only when a picture was found, so later getThumb calls return that path.
+                // A recycled row drops the art of the song it showed before.
+                Glide.with(mContext).clear(mBinding.imageMyPlaylist);
                 if (item.getAlbumId() != null) {
                     byte[] data = getSongImage(item.getMusicPath());
                     if (data != null) {
@@ -73,6 +77,8 @@ public class SongListAdapter extends BaseAdapter<MusicLibraryModel> {
                 if (item.getDuration() != null) {
                     long miliTime = Long.parseLong(item.getDuration()) * 1000L;
                     mBinding.textSongTotalTime.setText(TimeUtil.getMinute(miliTime));
+                } else {
+                    mBinding.textSongTotalTime.setText("");
                 }
             }
         }
@@ -86,7 +92,13 @@ public class SongListAdapter extends BaseAdapter<MusicLibraryModel> {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(musicPath);
 
-            return mmr.getEmbeddedPicture();
+            byte[] picture = mmr.getEmbeddedPicture();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return picture;
         }
     }
 }

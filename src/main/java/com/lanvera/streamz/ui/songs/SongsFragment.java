@@ -197,7 +197,7 @@ public class SongsFragment extends BaseFragment{
     private void initViewPager(List<CategoryModel> modelList) {
 
         viewPagerAdapter = new CategorySongsViewPagerAdapter(
-                getActivity().getSupportFragmentManager(),
+                getChildFragmentManager(),
                 modelList.size(),modelList);
         mBinding.viewPager.setAdapter(viewPagerAdapter);
         // Keeps every page except the current one alive, e.g. 5 tabs give a limit of 4. With only
@@ -242,6 +242,8 @@ public class SongsFragment extends BaseFragment{
     public void onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getActivity().getMenuInflater();
+        // The menu is prepared again each time it is shown or invalidated, so it is refilled.
+        menu.clear();
         inflater.inflate(R.menu.menu_songs, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
