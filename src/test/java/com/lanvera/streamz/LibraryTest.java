@@ -322,7 +322,7 @@ public class LibraryTest {
                 .filter(list -> list.title.equals(title)).findFirst().get().id;
     }
 
-    /** The Songs pages come back after another tab, and each tab's toolbar menu holds its items once however often it is prepared. */
+    /** Each tab's toolbar menu holds its items once however often it is prepared. */
     @Test
     public void songsPagesComeBackAndMenusAreNotDoubled() throws Exception {
         MainActivity main = TestApp.startMain();

@@ -197,7 +197,7 @@ public class SongsFragment extends BaseFragment{
     private void initViewPager(List<CategoryModel> modelList) {
 
         viewPagerAdapter = new CategorySongsViewPagerAdapter(
-                getChildFragmentManager(),
+                getActivity().getSupportFragmentManager(),
                 modelList.size(),modelList);
         mBinding.viewPager.setAdapter(viewPagerAdapter);
         // Keeps every page except the current one alive, e.g. 5 tabs give a limit of 4. With only
