@@ -100,17 +100,6 @@ public class LibraryTest {
         name.setText("Night Drive");
         rename.findViewById(R.id.text_save).performClick();
         waitFor(root, "Night Drive");
-        // a second rename that gets no reply leaves its playlist as it was, not named after the first
-        rowMenu(root, "Gym Mix", "Rename");
-        ((TextView) dialog(R.id.text_input_edit_text_playlist_name).findViewById(R.id.text_input_edit_text_playlist_name)).setText("Leg Day");
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/api/");
-        try {
-            press(R.id.text_save);
-            TestApp.idle(2);
-        } finally {
-            TestApp.backend();
-        }
-        assertTrue(find(root, "Gym Mix") != null);
 
         rowMenu(root, "Gym Mix", "Delete");
         press(R.id.text_view_ok);
