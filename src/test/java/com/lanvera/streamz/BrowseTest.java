@@ -1,6 +1,7 @@
 package com.lanvera.streamz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,15 +95,110 @@ public class BrowseTest {
         RecyclerView featured = view(R.id.recycler_view_featured_playlist);
         waitFor(R.id.recycler_view_featured_playlist, "Deep Focus");
         assertEquals(R.drawable.ic_unsave_playlist, saveIcon(featured, "Deep Focus"));
-        String[] toasts = {"Playlist saved", "Playlist unsaved"};
-        int[] icons = {R.drawable.ic_save_playlist, R.drawable.ic_unsave_playlist};
+        String[] toasts = {"Playlist saved", "Playlist unsaved", "Playlist saved"};
+        int[] icons = {R.drawable.ic_save_playlist, R.drawable.ic_unsave_playlist, R.drawable.ic_save_playlist};
         for (int i = 0; i < toasts.length; i++) {
-            find(featured, "Deep Focus", R.id.image_button_playlist_save).performClick();
-            String toast = toasts[i];
-            TestApp.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-            TestApp.idle(1);
+            // each tap is answered once, by the server's answer to it
+            oneToast(toasts[i], () -> find(featured, "Deep Focus", R.id.image_button_playlist_save).performClick());
             assertEquals(icons[i], saveIcon(featured, "Deep Focus"));
         }
+    }
+
+    @Test
+    public void popularViewAllKeepsRunningWhenTurnedAfterASave() {
+        TestApp.signIn("browse-turner@example.com");
+        waitFor(R.id.recycler_view_tags, "Chill");
+        click(mMain.findViewById(R.id.text_popular_playlist_view_all));
+        RecyclerView list = view(R.id.recycler_view_popular_playlist_view_all);
+        TestApp.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestApp.idle(1);
+        oneToast("saved", () -> list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.image_button_playlist_save).performClick());
+        mMain.recreate();
+        TestApp.idle(2);
+    }
+
+    @Test
+    public void homeKeepsOneMenuAndOneAdScheduleAndLeavesNoObserverWhenLeft() throws Exception {
+        waitFor(R.id.recycler_view_tags, "Chill");
+        mMain.invalidateOptionsMenu();
+        TestApp.idle(1);
+        assertEquals(2, toolbar().getMenu().size());
+        Fragment home = mMain.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        HomeViewModel viewModel = ViewModelProviders.of(home).get(HomeViewModel.class);
+        Field ad = HomeViewModel.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        TestApp.waitUntil(() -> get(ad, viewModel) != null);
+        long schedules = scheduleThreads();
+        for (int i = 0; i < 2; i++) {
+            Object shown = get(ad, viewModel);
+            click(find(view(R.id.recycler_view_tags), "Chill", 0));
+            assertFalse(viewModel.homeResponseArtistAlbumsLiveData.hasObservers());
+            mMain.onBackPressed();
+            TestApp.idle(2);
+            // back on Home, the ad settings are fetched again
+            TestApp.waitUntil(() -> get(ad, viewModel) != shown);
+        }
+        TestApp.waitUntil(() -> scheduleThreads() == schedules);
+    }
+
+    @Test
+    public void categoryPagesAnswerEachMenuChoiceOnceAndCloseTheirLoaders() {
+        TestApp.signIn("browse-menu@example.com");
+        View page = genrePage(3);
+        // two pages load close together: each closes its own loader
+        View folk = genrePage(4);
+        TestApp.idle(4);
+        TestApp.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        ((TabLayout) mMain.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        TestApp.idle(2);
+        for (String choice : new String[]{"Favourite", "Unfavourite", "Favourite"}) {
+            oneToast(choice + "d", () -> pick(page, "Fog Signal", choice));
+        }
+        for (String name : new String[]{"Mix A", "Mix B"}) {
+            oneToast("Added to playlist", () -> {
+                pick(page, "Fog Signal", "Add to playlist");
+                ShadowDialog.getLatestDialog().findViewById(R.id.text_create_new_playlist).performClick();
+                Dialog create = ShadowDialog.getLatestDialog();
+                ((TextView) create.findViewById(R.id.text_input_edit_text_playlist_name)).setText(name);
+                create.findViewById(R.id.text_save).performClick();
+            });
+        }
+        RecyclerView list = page.findViewById(R.id.recycler_view_single_category);
+        for (int i = 0; i < 3; i++) {
+            String song = row(list, i + 1).get(0);
+            Runnable add = () -> {
+                pick(page, song, "Add to playlist");
+                TestApp.idle(1);
+                click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mix A", 0));
+            };
+            if (i == 0) {
+                // not counted: the add that came with Mix B answered on the same stream before
+                add.run();
+                TestApp.idle(2);
+            } else {
+                oneToast("Added to playlist", add);
+            }
+        }
+        // the next page answers its own rows
+        ((TabLayout) mMain.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        TestApp.idle(2);
+        RecyclerView folkList = folk.findViewById(R.id.recycler_view_single_category);
+        TestApp.waitUntil(() -> folkList.getAdapter().getItemCount() > 0);
+        String song = row(folkList, 0).get(0);
+        oneToast("Favourited", () -> pick(folk, song, "Favourite"));
+        find(folk, song, R.id.image_my_playlist_option).performClick();
+        TestApp.idle(1);
+        assertEquals("Unfavourite", menu().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void lyricsThatComeAfterTheScreenIsGoneAreDropped() {
+        View page = genrePage(3);
+        pick(page, "Fog Signal", "Lyrics");
+        mMain.recreate();
+        TestApp.idle(2);
     }
 
     @Test
@@ -231,6 +329,67 @@ public class BrowseTest {
     }
 
     // --- what a user does and sees ---
+
+    /** Does the step and waits for its toast; no other toast follows it. */
+    private static void oneToast(String text, Runnable step) {
+        int count = ShadowToast.shownToastCount();
+        step.run();
+        TestApp.waitUntil(() -> ShadowToast.shownToastCount() > count);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TestApp.idle(2);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(count + 1, ShadowToast.shownToastCount());
+    }
+
+    /** The Songs tab's page of that genre tab, once its first track shows. */
+    private View genrePage(int tab) {
+        if (mMain.findViewById(R.id.tab_layout) == null) {
+            selectTab(R.id.navigation_songs);
+        }
+        TabLayout tabs = mMain.findViewById(R.id.tab_layout);
+        TestApp.waitUntil(() -> tabs.getTabCount() == 5);
+        tabs.getTabAt(tab).select();
+        TestApp.idle(2);
+        return mMain.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
+    }
+
+    private static ListView menu() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Opens the row menu of the song on the page and picks the choice with that title. */
+    private static void pick(View page, String song, String title) {
+        TestApp.waitUntil(() -> textView(page, song) != null);
+        find(page, song, R.id.image_my_playlist_option).performClick();
+        TestApp.idle(1);
+        ListView menu = menu();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(menu.getAdapter().getItem(i).toString())) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Threads of scheduled executors, alive in this process. */
+    private static long scheduleThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().contains("ScheduledThreadPoolExecutor"))).count();
+    }
 
     private View root() {
         return mMain.getWindow().getDecorView();

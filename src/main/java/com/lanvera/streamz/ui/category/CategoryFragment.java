@@ -63,19 +63,18 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
 
     private FragmentCategoryBinding mBinding ;
     /**
-     * Static, so every CategoryFragment instance shares whichever view model was assigned last in
-     * startUI().
+     * This page's own view model, assigned in startUI().
      */
-    private static CategoryViewModel mViewModel;
+    private CategoryViewModel mViewModel;
     private CategoryAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private String title;
     private List<CategoryModel> categoryModelList;
     boolean isDataLoaded ;
     /**
-     * Static and replaced on each loadData(), so all instances use the most recent Loader.
+     * This page's Loader, replaced on each loadData().
      */
-    private static Loader mLoader;
+    private Loader mLoader;
     private List<CategoryModel> mMyCreatedPlaylist;
     private MusicLibraryModel mMusicLibraryModel;
     static String userToken;
@@ -103,6 +102,11 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
         // Clears any queue left from a previous view of this fragment.
         if(jcAudios != null) {
             jcAudios.clear();
+        }
+
+        // The pager may mark this page visible before its view exists; it loads now then.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
         }
     }
 
@@ -191,6 +195,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
      */
     private void observeNewCreatedAPlaylist() {
 
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.addNewPlaylistLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.addNewPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse response) {
@@ -226,6 +234,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
     //Observe Data for single song added to list
     private void observeSingleSongAddToPlaylist() {
 
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.addSingleSongToMyPlaylistLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.addSingleSongToMyPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse response) {
@@ -285,6 +297,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
 
     //observe result of removing song from fav mark
     private void observeRemoveFromFavData() {
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.removeSongFavLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.removeSongFavLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -312,6 +328,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
     //observe result of adding song to fav mark
     private void observeAddToFavData() {
 
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.addSongToFavLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.addSongToFavLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -547,6 +567,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
             @Override
             public void onResponse(Call<LyricsResponse> call, Response<LyricsResponse> response) {
                 mLoader.stopLoader();
+                // The screen may be gone by the time the answer comes.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Retrofit gives a null body for non-2xx responses, so the HTTP status message is
                 // shown instead. On network failure, onFailure only stops the loader and shows
                 // nothing.
@@ -587,7 +611,7 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
         TextView textTitle = view.findViewById(R.id.text_song_title);
 
         // The text is rendered as HTML, so any markup in it is interpreted.
-        webView.loadData(description, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
         textTitle.setText(name);
 
         TextView mTextViewCancel = view.findViewById(R.id.text_cancel);
@@ -613,6 +637,11 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
             public void onResponse(Call<LyricsResponse> call, Response<LyricsResponse> response) {
 
                 mLoader.stopLoader();
+
+                // The screen may be gone by the time the answer comes.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.body() != null) {
 
@@ -655,7 +684,7 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
         TextView textTitle = view.findViewById(R.id.text_song_title);
 
         // Lyrics are rendered as HTML in the same dialog layout used for descriptions.
-        webView.loadData(lyrics, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, lyrics, "text/html", "utf-8", null);
         textTitle.setText(name);
         TextView mTextViewCancel = view.findViewById(R.id.text_cancel);
 

@@ -38,7 +38,7 @@ public class HomeFeaturePlayListAdapter extends PagedListAdapter<CategoryModel, 
         public boolean areItemsTheSame(CategoryModel oldItem, CategoryModel newItem) {
             // Rows are matched by id; a matched row is rebound only when equals reports a
             // difference.
-            return oldItem.id == newItem.id;
+            return oldItem.id.equals(newItem.id);
         }
 
         @Override

@@ -140,6 +140,10 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
      * Any other result only stops the loader.
      */
     private void observeUnSavePlaylist() {
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.unSaveLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.unSaveLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -161,6 +165,10 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
      */
     private void observeSavePlaylist() {
 
+        // Observed once, so no later tap adds an observer that gets the previous answer.
+        if (mViewModel.saveLiveData.hasObservers()) {
+            return;
+        }
         mViewModel.saveLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse favouriteResponse) {
@@ -285,8 +293,8 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
         }
         mViewModel.getHomeDataForAlbumsArtist(userToken, userId + "", String.valueOf(pageNumber));
 
-        // This observer is tied to the activity's lifecycle, not this fragment's.
-        mViewModel.homeResponseArtistAlbumsLiveData.observe(getActivity(), new Observer<HomeResponse>() {
+        // This observer is tied to this view's lifecycle, so it goes with the view.
+        mViewModel.homeResponseArtistAlbumsLiveData.observe(getViewLifecycleOwner(), new Observer<HomeResponse>() {
             @Override
             public void onChanged(HomeResponse mHomeResponse) {
                 if (mHomeResponse != null && mHomeResponse.statusCode == 200) {
@@ -308,10 +316,8 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                                 mHomeRecentAlbumsAdapter.addItems(mHomeResponse.mHomeModel.recentAlbumList);
                             }
                         } else {
-                            // A section is hidden only when its list is empty and its adapter is
-                            // null. startUI builds every adapter before this runs, so an empty
-                            // list leaves the section on screen.
-                            if (mHomeRecentAlbumsAdapter == null) {
+                            // A section is hidden when its list is empty.
+                            if (mHomeRecentAlbumsAdapter != null) {
                                 mBinding.constraintRecentAlbums.setVisibility(View.GONE);
 
                             }
@@ -322,7 +328,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                                 mTagsAdapter.addItems(mHomeResponse.mHomeModel.tagList);
                             }
                         } else {
-                            if (mTagsAdapter == null) {
+                            if (mTagsAdapter != null) {
                                 mBinding.constraintTags.setVisibility(View.GONE);
 
                             }
@@ -333,7 +339,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
                                 mHomeGenreAdapter.addItems(mHomeResponse.mHomeModel.genreList);
                             }
                         } else {
-                            if (mHomeGenreAdapter == null) {
+                            if (mHomeGenreAdapter != null) {
                                 mBinding.constraintGenre.setVisibility(View.GONE);
 
                             }
@@ -357,7 +363,7 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
 
                             }
                         } else {
-                            if (mHomePopularArtistAdapter == null) {
+                            if (mHomePopularArtistAdapter != null) {
                                 mBinding.constraintPopularArtist.setVisibility(View.GONE);
 
                             }
@@ -510,6 +516,8 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
     public void onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getActivity().getMenuInflater();
+        // The menu is prepared again on each open or invalidation; it is filled afresh each time.
+        menu.clear();
         inflater.inflate(R.menu.menu_songs, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }

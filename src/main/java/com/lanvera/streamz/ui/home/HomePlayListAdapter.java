@@ -38,7 +38,7 @@ public class HomePlayListAdapter extends PagedListAdapter<CategoryModel,HomePlay
     public static DiffUtil.ItemCallback<CategoryModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CategoryModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CategoryModel oldItem, @NonNull CategoryModel newItem) {
-            return  oldItem.id == newItem.id;
+            return  oldItem.id.equals(newItem.id);
         }
 
         @Override

@@ -46,6 +46,10 @@ public class HomeViewModel extends BaseRxViewModel {
     LiveData<PagedList<CategoryModel>> homePopularPlayListResponseLiveData;
 
     private InterstitialAd mInterstitialAd;
+    /**
+     * Shows the interstitial every 20 minutes; one at a time, ended when this view model is cleared.
+     */
+    private ScheduledExecutorService mScheduler;
 
 
     /**
@@ -263,10 +267,13 @@ public class HomeViewModel extends BaseRxViewModel {
 
 
             // this is to show interstitial in every 20 minutes
-            ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-            // Each successful credential fetch starts another schedule. The background thread only
-            // hops to the UI thread, because InterstitialAd is used from the main thread.
-            scheduler.scheduleAtFixedRate(new Runnable() {
+            if (mScheduler != null) {
+                mScheduler.shutdownNow();
+            }
+            mScheduler = Executors.newSingleThreadScheduledExecutor();
+            // Each successful credential fetch replaces the schedule before. The background thread
+            // only hops to the UI thread, because InterstitialAd is used from the main thread.
+            mScheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                      activity.runOnUiThread(new Runnable() {
@@ -298,6 +305,14 @@ public class HomeViewModel extends BaseRxViewModel {
 
     }
 
+
+    @Override
+    protected void onCleared() {
+        if (mScheduler != null) {
+            mScheduler.shutdownNow();
+        }
+        super.onCleared();
+    }
 
     private void prepareAd( Activity activity) {
 

@@ -34,7 +34,7 @@ public class PopularArtistViewAllAdapter
                                                @NonNull CategoryModel newItem) {
                     // Rows with matching ids count as the same item and are rebound in place
                     // rather than removed and inserted.
-                    return oldItem.id == newItem.id;
+                    return oldItem.id.equals(newItem.id);
                 }
 
                 @Override

@@ -23,10 +23,9 @@ import com.lanvera.streamz.ui.playlist.PlayListFragment;
 public class PopularArtistViewAllFragment extends BaseFragment {
 
     /**
-     * Static so checkSmallMediaPlayerVisibility() can be called without an instance. It holds the
-     * binding of the most recently started view.
+     * The binding of this fragment's view, set in startUI().
      */
-    public static FragmentPopularArtistViewAllBinding mBinding;
+    public FragmentPopularArtistViewAllBinding mBinding;
 
     private PopularArtistViewALLViewModel mViewModel;
     private PopularArtistViewAllAdapter mAdapter;
@@ -138,7 +137,7 @@ public class PopularArtistViewAllFragment extends BaseFragment {
         checkSmallMediaPlayerVisibility();
     }
 
-    public static void checkSmallMediaPlayerVisibility() {
+    public void checkSmallMediaPlayerVisibility() {
         // The null check covers calls made before startUI has bound a view.
         if (mBinding != null && mBinding.textExtraSpace != null) {
             UtilityClass.checkSmallMediaPlayerVisibility(mBinding.textExtraSpace);

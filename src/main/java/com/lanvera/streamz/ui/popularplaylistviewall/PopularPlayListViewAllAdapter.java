@@ -31,7 +31,7 @@ public class PopularPlayListViewAllAdapter extends PagedListAdapter<CategoryMode
                 @Override
                 public boolean areItemsTheSame(@NonNull CategoryModel oldItem, @NonNull CategoryModel newItem) {
                     // Rows with matching ids count as the same item and are rebound in place.
-                    return oldItem.id == newItem.id;
+                    return oldItem.id.equals(newItem.id);
                 }
 
                 @Override

@@ -113,10 +113,14 @@ public class PopularPlaylistViewAllFragment extends BaseFragment {
                 mLoader.stopLoader();
 
                 if (favouriteResponse != null && favouriteResponse.statusCode == 200) {
-                    Toaster.showLong("saved");
-                    // mCategoryModel holds the model that was clicked last.
-                    mCategoryModel.save = 1;
-                    mAdapter.notifyDataSetChanged();
+
+                    // mCategoryModel holds the model that was clicked last, and is null in a new
+                    // fragment that the kept view model hands an earlier answer.
+                    if (mCategoryModel != null) {
+                        Toaster.showLong("saved");
+                        mCategoryModel.save = 1;
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

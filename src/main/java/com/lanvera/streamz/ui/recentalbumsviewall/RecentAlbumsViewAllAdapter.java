@@ -30,7 +30,7 @@ public class RecentAlbumsViewAllAdapter extends PagedListAdapter<CategoryModel, 
         @Override
         public boolean areItemsTheSame(@NonNull CategoryModel oldItem, @NonNull CategoryModel newItem) {
             // Rows are matched by album id.
-            return oldItem.id == newItem.id;
+            return oldItem.id.equals(newItem.id);
         }
 
         @SuppressLint("DiffUtilEquals")
