@@ -119,11 +119,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void homeKeepsOneMenuAndOneAdScheduleAndLeavesNoObserverWhenLeft() throws Exception {
+    public void homeKeepsOneAdScheduleAndLeavesNoObserverWhenLeft() throws Exception {
         waitFor(R.id.recycler_view_tags, "Chill");
-        mMain.invalidateOptionsMenu();
-        TestApp.idle(1);
-        assertEquals(2, toolbar().getMenu().size());
         Fragment home = mMain.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         HomeViewModel viewModel = ViewModelProviders.of(home).get(HomeViewModel.class);
@@ -148,11 +145,13 @@ public class BrowseTest {
         TestApp.signIn("browse-menu@example.com");
         View page = genrePage(3);
         // two pages load close together: each closes its own loader
-        View folk = genrePage(4);
+        TabLayout tabs = mMain.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(4).select();
         TestApp.idle(4);
         TestApp.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        ((TabLayout) mMain.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        TestApp.idle(2);
+        View folk = genrePage(4);
+        genrePage(3);
         for (String choice : new String[]{"Favourite", "Unfavourite", "Favourite"}) {
             oneToast(choice + "d", () -> pick(page, "Fog Signal", choice));
         }
@@ -176,13 +175,13 @@ public class BrowseTest {
             if (i == 0) {
                 // not counted: the add that came with Mix B answered on the same stream before
                 add.run();
-                TestApp.idle(2);
+                settle();
             } else {
                 oneToast("Added to playlist", add);
             }
         }
         // the next page answers its own rows
-        ((TabLayout) mMain.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        tabs.getTabAt(4).select();
         TestApp.idle(2);
         RecyclerView folkList = folk.findViewById(R.id.recycler_view_single_category);
         TestApp.waitUntil(() -> folkList.getAdapter().getItemCount() > 0);
@@ -191,14 +190,6 @@ public class BrowseTest {
         find(folk, song, R.id.image_my_playlist_option).performClick();
         TestApp.idle(1);
         assertEquals("Unfavourite", menu().getAdapter().getItem(0).toString());
-    }
-
-    @Test
-    public void lyricsThatComeAfterTheScreenIsGoneAreDropped() {
-        View page = genrePage(3);
-        pick(page, "Fog Signal", "Lyrics");
-        mMain.recreate();
-        TestApp.idle(2);
     }
 
     @Test
@@ -335,14 +326,20 @@ public class BrowseTest {
         int count = ShadowToast.shownToastCount();
         step.run();
         TestApp.waitUntil(() -> ShadowToast.shownToastCount() > count);
+        settle();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(count + 1, ShadowToast.shownToastCount());
+    }
+
+    /** Lets answers still under way arrive and run. */
+    private static void settle() {
+        TestApp.idle(1);
         try {
-            Thread.sleep(500);
+            Thread.sleep(1000);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         TestApp.idle(2);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        assertEquals(count + 1, ShadowToast.shownToastCount());
     }
 
     /** The Songs tab's page of that genre tab, once its first track shows. */

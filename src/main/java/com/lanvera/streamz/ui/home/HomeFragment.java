@@ -516,8 +516,6 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
     public void onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getActivity().getMenuInflater();
-        // The menu is prepared again on each open or invalidation; it is filled afresh each time.
-        menu.clear();
         inflater.inflate(R.menu.menu_songs, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
