@@ -315,7 +315,7 @@ public class LibraryTest {
     @Test
     public void songsPagesComeBackAndMenusAreNotDoubled() throws Exception {
         MainActivity main = TestApp.startMain();
-        for (int id : new int[]{R.id.navigation_songs, R.id.navigation_library, R.id.navigation_songs}) {
+        for (int id : new int[]{R.id.navigation_home, R.id.navigation_songs, R.id.navigation_library, R.id.navigation_songs}) {
             View root = tab(main, id);
             Menu menu = ((Toolbar) main.findViewById(R.id.my_nav_host_fragment).findViewById(R.id.toolbar)).getMenu();
             main.onPrepareOptionsMenu(menu);

@@ -516,6 +516,8 @@ public class HomeFragment extends BaseFragment implements MediaCrossButtonClicke
     public void onPrepareOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getActivity().getMenuInflater();
+        // The menu is prepared again each time it is shown or invalidated, so it is refilled.
+        menu.clear();
         inflater.inflate(R.menu.menu_songs, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }

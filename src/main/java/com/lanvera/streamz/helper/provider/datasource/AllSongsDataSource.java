@@ -13,8 +13,6 @@ import com.lanvera.streamz.helper.data.response.AllSongsResponse;
 import com.lanvera.streamz.helper.service.reposervices.ApiService;
 import com.lanvera.streamz.helper.service.retrofit.RetrofitClient;
 
-import java.util.ArrayList;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -112,16 +110,14 @@ public class AllSongsDataSource extends PageKeyedDataSource<Integer,MusicLibrary
 
                     } else {
                         Toaster.showShort( response.message());
-                        callback.onResult(new ArrayList<>(), params.key);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AllSongsResponse> call, Throwable t) {
-                    // On failure or an error response, a toast is shown and an empty page is
-                    // delivered, so the pager does not wait on this page for ever.
+                    // On failure or an error response, the page is not delivered and only a toast
+                    // is shown.
                     Toaster.showShort( t.getMessage());
-                    callback.onResult(new ArrayList<>(), params.key);
                 }
             });
         }

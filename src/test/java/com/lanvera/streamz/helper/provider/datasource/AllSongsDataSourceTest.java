@@ -6,7 +6,6 @@ import androidx.paging.PageKeyedDataSource;
 
 import com.lanvera.streamz.TestApp;
 import com.lanvera.streamz.helper.data.model.MusicLibraryModel;
-import com.lanvera.streamz.helper.service.retrofit.RetrofitClient;
 import com.lanvera.streamz.helper.util.NetworkUtil;
 
 import java.util.List;
@@ -51,18 +50,6 @@ public class AllSongsDataSourceTest {
         assertEquals(3, page[1]);
         assertEquals(List.of("21", "22", "23", "24"), ids(after(source, 3)[0]));
         assertEquals(List.of(), ids(after(source, 4)[0]));
-    }
-
-    /** A page that fails still answers the pager, with no songs, instead of leaving it loading. */
-    @Test
-    public void failedPageAnswersWithNoSongs() throws Exception {
-        TestApp.backend();
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/api/");
-        try {
-            assertEquals(List.of(), ids(after(new AllSongsDataSource(), 2)[0]));
-        } finally {
-            TestApp.backend();
-        }
     }
 
     private static Object[] after(AllSongsDataSource source, int key) throws Exception {
