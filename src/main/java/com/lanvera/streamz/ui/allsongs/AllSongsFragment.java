@@ -108,7 +108,7 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeNewCreatedAPlaylist() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mAllSongsViewModel.addNewPlaylistLiveData.hasObservers()) {
             return;
         }
@@ -134,7 +134,7 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeSingleSongAddToPlaylist() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mAllSongsViewModel.addSingleSongToMyPlaylistLiveData.hasObservers()) {
             return;
         }
@@ -175,7 +175,7 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
 
 
     private void observeRemoveFromFavData() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mAllSongsViewModel.removeSongFavLiveDataInAllSongs.hasObservers()) {
             return;
         }
@@ -197,7 +197,7 @@ public class AllSongsFragment extends BaseFragment implements ItemClickListener<
     }
 
     private void observeAddToFavData() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mAllSongsViewModel.addSongToFavLiveDataInAllSongs.hasObservers()) {
             return;
         }

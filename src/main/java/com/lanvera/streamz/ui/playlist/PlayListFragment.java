@@ -343,7 +343,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * an empty list. The loader is stopped in every case.
      */
     private void observeMyCreatedPlaylist() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mViewModel.createdPlaylistByUserLiveData.hasObservers()) {
             return;
         }
@@ -386,7 +386,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * changed in that field.
      */
     private void observeRemoveFromFavData() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mViewModel.removeSongFavLiveDataInAllSongs.hasObservers()) {
             return;
         }
@@ -407,7 +407,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
     }
 
     private void observeAddToFavData() {
-        // Observed once: a later observer would get the previous reply at once.
+        // Observed once, so no later tap adds an observer that gets the previous answer.
         if (mViewModel.addSongToFavLiveDataInAllSongs.hasObservers()) {
             return;
         }
@@ -452,8 +452,9 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
 
     /**
      * Loads rows for sSongListType. The adapter and the shared list are emptied first, so a reload
-     * never mixes in old rows; a list handed over by getLocalSongs is kept for the local branch. A null type only hides the loading bar. A type that matches no case
-     * leaves the loading bar visible, as does local_songs when isLocalSong is false.
+     * never mixes in old rows; a list handed over by getLocalSongs is kept for the local branch.
+     * A null type only hides the loading bar. A type that matches no case leaves the loading bar
+     * visible, as does local_songs when isLocalSong is false.
      */
     void getData() {
         if (sSongListType != null) {
