@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,7 +187,7 @@ public class BrowseTest {
         oneToast("Favourited", () -> pick(folk, song, "Favourite"));
         find(folk, song, R.id.image_my_playlist_option).performClick();
         TestApp.idle(1);
-        assertEquals("Unfavourite", menu().getAdapter().getItem(0).toString());
+        assertEquals("Unfavourite", TestApp.menu().get(0));
     }
 
     @Test
@@ -355,23 +353,12 @@ public class BrowseTest {
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
     }
 
-    private static ListView menu() {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Opens the row menu of the song on the page and picks the choice with that title. */
     private static void pick(View page, String song, String title) {
         TestApp.waitUntil(() -> textView(page, song) != null);
         find(page, song, R.id.image_my_playlist_option).performClick();
         TestApp.idle(1);
-        ListView menu = menu();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(menu.getAdapter().getItem(i).toString())) {
-                menu.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(title);
+        TestApp.pick(title);
     }
 
     private static Object get(Field field, Object owner) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanvera.streamz.TestApp.menu;
+import static com.lanvera.streamz.TestApp.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,10 +27,7 @@ import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -678,22 +677,6 @@ public class LibraryTest {
         TestApp.idle(1);
     }
 
-    private static ListView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return (ListView) popup.getContentView();
-    }
-
-    /** The titles of the open popup menu. */
-    private static List<String> menu() {
-        ListView list = popupList();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
-        }
-        return titles;
-    }
-
     /** Opens the option menu of the row that shows song and picks item. */
     private static void rowMenu(View root, String song, String item) {
         tap(root, song, R.id.image_my_playlist_option);
@@ -703,14 +686,6 @@ public class LibraryTest {
     /** Clicks the view with this id in the dialog that holds it. */
     private static void press(int id) {
         dialog(id).findViewById(id).performClick();
-        TestApp.idle(1);
-    }
-
-    /** Picks an item of the open popup menu by its title. */
-    private static void pick(String title) {
-        int position = menu().indexOf(title);
-        assertTrue(title, position >= 0);
-        popupList().performItemClick(null, position, position);
         TestApp.idle(1);
     }
 
