@@ -1,16 +1,21 @@
 package com.lanvera.streamz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanvera.streamz.ui.main.MainActivity;
+import com.lanvera.streamz.ui.splashscreen.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -37,5 +42,20 @@ public class AppStartTest {
             assertEquals(tabs[i], nav.getCurrentDestination().getId());
             TestApp.show(main, (i + 3) + "-" + bar.getMenu().findItem(tabs[i]).getTitle().toString().toLowerCase());
         }
+    }
+
+    @Test
+    public void splashTurnedAfterTheTokenOpensTheMainScreenOnce() {
+        TestApp.backend();
+        // not made visible: Robolectric's clock runs on while a visible splash animates
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class)
+                .create().start().resume();
+        TestApp.waitUntil(() -> !TestApp.pref().read("user_token").isEmpty());
+        splash.recreate();
+        long end = System.currentTimeMillis() + 1500;
+        TestApp.waitUntil(() -> System.currentTimeMillis() > end);
+        TestApp.idle(3);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

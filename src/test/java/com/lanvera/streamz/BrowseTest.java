@@ -165,18 +165,12 @@ public class BrowseTest {
         RecyclerView list = page.findViewById(R.id.recycler_view_single_category);
         for (int i = 0; i < 3; i++) {
             String song = row(list, i + 1).get(0);
-            Runnable add = () -> {
+            // the first of these comes after the add that Mix B's creation made on the same stream
+            oneToast("Added to playlist", () -> {
                 pick(page, song, "Add to playlist");
                 TestApp.idle(1);
                 click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mix A", 0));
-            };
-            if (i == 0) {
-                // not counted: the add that came with Mix B answered on the same stream before
-                add.run();
-                settle();
-            } else {
-                oneToast("Added to playlist", add);
-            }
+            });
         }
         // the next page answers its own rows
         tabs.getTabAt(4).select();

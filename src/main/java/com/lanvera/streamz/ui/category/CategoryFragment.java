@@ -238,9 +238,15 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
         if (mViewModel.addSingleSongToMyPlaylistLiveData.hasObservers()) {
             return;
         }
+        // The add that follows creating a playlist answers here before anything observes; that
+        // held answer reaches this observer first and is not this tap's.
+        final FavouriteResponse heldAnswer = mViewModel.addSingleSongToMyPlaylistLiveData.getValue();
         mViewModel.addSingleSongToMyPlaylistLiveData.observe(this, new Observer<FavouriteResponse>() {
             @Override
             public void onChanged(FavouriteResponse response) {
+                if (response != null && response == heldAnswer) {
+                    return;
+                }
 
                 mLoader.stopLoader();
 

@@ -416,7 +416,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
             public void onChanged(FavouriteResponse favouriteResponse) {
 
                 if (favouriteResponse != null) {
-                    Log.d("favResponse", favouriteResponse.message);
+                    Log.d("favResponse", String.valueOf(favouriteResponse.message));
                     if (favouriteResponse.statusCode == 200) {
                         mMusicLibraryModel.setFavourited(1);
                         mAdapter.notifyDataSetChanged();

@@ -43,7 +43,11 @@ public class SplashScreenActivity extends BaseActivity {
 
     private void observeData() {
         final String ipAddress = UtilityClass.getIPAddress(true);
-        mViewModel.getUserToken(ipAddress);
+        // A view model kept over a turn has asked already; its answer, held or still to come,
+        // reaches the observer below.
+        if (mViewModel.getCompositeDisposable().size() == 0) {
+            mViewModel.getUserToken(ipAddress);
+        }
         mViewModel.tokenMutable.observe(this, new Observer<UserTokenResponse>() {
             @Override
             public void onChanged(UserTokenResponse userTokenResponse) {
