@@ -349,7 +349,7 @@ public class BrowseTest {
 
     /** Opens the row menu of the song on the page and picks the choice with that title. */
     private static void pick(View page, String song, String title) {
-        TestApp.waitUntil(() -> textView(page, song) != null);
+        TestApp.waitUntil(() -> TestApp.textView(page, song) != null);
         find(page, song, R.id.image_my_playlist_option).performClick();
         TestApp.idle(1);
         TestApp.pick(title);
@@ -417,7 +417,7 @@ public class BrowseTest {
     /** The view with that id beside the shown text (0: the nearest clickable view around the text). */
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, String text, int id) {
-        View view = textView(root, text);
+        View view = TestApp.textView(root, text);
         assertNotNull(text, view);
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             View found = id == 0 ? (at.hasOnClickListeners() ? at : null) : at.findViewById(id);
@@ -426,22 +426,6 @@ public class BrowseTest {
             }
         }
         throw new AssertionError("nothing to tap at " + text);
-    }
-
-    private static View textView(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanvera.streamz.TestApp.menu;
 import static com.lanvera.streamz.TestApp.pick;
+import static com.lanvera.streamz.TestApp.textView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -102,11 +103,11 @@ public class LibraryTest {
 
         rowMenu(root, "Gym Mix", "Delete");
         press(R.id.text_view_ok);
-        TestApp.waitUntil(() -> find(root, "Gym Mix") == null);
+        TestApp.waitUntil(() -> textView(root, "Gym Mix") == null);
 
         rowMenu(root, "Morning Coffee", "Unsave");
         TestApp.waitUntil(() -> ShadowToast.showedToast("Playlist unsaved"));
-        assertNull(find(root, "Morning Coffee"));
+        assertNull(textView(root, "Morning Coffee"));
         assertEquals(List.of("Night Drive"), titles(api().getCreatedPlayListByUser("", token(), uid()).blockingFirst().modelList));
         assertEquals(List.of(), titles(api().getSavePlayListByUser("", token(), uid()).blockingFirst().modelList));
 
@@ -196,7 +197,7 @@ public class LibraryTest {
         tap(root, "Road Songs", R.id.constraint_clickable);
         rowMenu(root, "Idle Motor", "Remove from playlist");
         TestApp.waitUntil(() -> ShadowToast.showedToast("Removed from playlist"));
-        assertNull(find(root, "Idle Motor"));
+        assertNull(textView(root, "Idle Motor"));
         assertEquals(List.of(), songs(api().getSongsByPlayList("", token(), road, uid(), "").blockingFirst().modelList));
     }
 
@@ -387,7 +388,7 @@ public class LibraryTest {
         waitFor(root, "Harbour Lights");
         tap(root, "Cardboard Moon", R.id.image_favourite);
         press(R.id.text_view_ok);
-        TestApp.waitUntil(() -> find(root, "Cardboard Moon") == null);
+        TestApp.waitUntil(() -> textView(root, "Cardboard Moon") == null);
         assertEquals(List.of("Harbour Lights"), songs(api().getFavSongsByUser("", token(), uid()).blockingFirst().modelList));
         // the first row now: it plays, not the removed song that stood there
         tap(root, "Harbour Lights", R.id.constraint_main_small_player);
@@ -459,7 +460,7 @@ public class LibraryTest {
         assertTrue("an empty search shows the terms again", popular.isShown());
         search(box, "zzz");
         waitFor(root, "No data found");
-        assertNull(find(root, "Orbit of Two"));
+        assertNull(textView(root, "Orbit of Two"));
 
         search(box, "");
         tap(popular, "copper", R.id.text_searched);
@@ -541,28 +542,8 @@ public class LibraryTest {
         return text(lyrics, R.id.text_song_title);
     }
 
-    /** The first shown text view under root whose text is text, or null. */
-    private static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void waitFor(View root, String text) {
-        TestApp.waitUntil(() -> find(root, text) != null);
+        TestApp.waitUntil(() -> textView(root, text) != null);
     }
 
     private static String url(String trackId) {
@@ -658,7 +639,7 @@ public class LibraryTest {
     /** Clicks the first clickable view that holds text. */
     private static void click(View root, String text) {
         waitFor(root, text);
-        View view = find(root, text);
+        View view = textView(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -669,7 +650,7 @@ public class LibraryTest {
     /** Taps the view with this id in the row that shows text. */
     private static void tap(View root, String text, int id) {
         waitFor(root, text);
-        View view = find(root, text);
+        View view = textView(root, text);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }

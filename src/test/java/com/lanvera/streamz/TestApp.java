@@ -121,6 +121,23 @@ public final class TestApp {
         }
     }
 
+    /** The first shown text view below root whose text is text, or null. */
+    public static TextView textView(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Writes a PNG of the activity's window under target/screens and prints its texts. */
     public static void show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -15,7 +15,6 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,8 +70,8 @@ public class PlayerTest {
     }
 
     private void tapRow(String text, int id) {
-        TestApp.waitUntil(() -> find(root(), text) != null);
-        View row = find(root(), text);
+        TestApp.waitUntil(() -> TestApp.textView(root(), text) != null);
+        View row = TestApp.textView(root(), text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -82,19 +81,6 @@ public class PlayerTest {
 
     private View root() {
         return mMain.getWindow().getDecorView();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private JcPlayerView player() {
