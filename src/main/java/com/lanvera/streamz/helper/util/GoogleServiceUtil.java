@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.lanvera.streamz.ui.socialsignin.SocialSignInActivity;
 
 public class GoogleServiceUtil {
     private GoogleSignInClient mGoogleSignInClient;
@@ -30,8 +31,8 @@ public class GoogleServiceUtil {
         // does nothing.
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
 
-        // 111 is the request code the caller's onActivityResult receives
-        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), 111);
+        // RC_SIGN_IN is the request code the caller's onActivityResult receives
+        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), SocialSignInActivity.RC_SIGN_IN);
     }
 
     public void logout() {

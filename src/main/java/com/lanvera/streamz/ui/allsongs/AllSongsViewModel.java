@@ -10,6 +10,7 @@ import com.lanvera.ext.strom.util.helper.Toaster;
 import com.lanvera.streamz.helper.data.model.MusicLibraryModel;
 import com.lanvera.streamz.helper.data.response.CategoryResponse;
 import com.lanvera.streamz.helper.data.response.FavouriteResponse;
+import com.lanvera.streamz.helper.provider.datasource.AllSongsDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.AllSongsDataFactory;
 import com.lanvera.streamz.helper.util.NetworkUtil;
 
@@ -45,7 +46,7 @@ public class AllSongsViewModel extends BaseRxViewModel {
         // Pages of 50 rows. With placeholders off, the list size counts only rows already loaded.
         PagedList.Config config = new PagedList.Config.Builder()
                 .setEnablePlaceholders(false)
-                .setPageSize(50).build();
+                .setPageSize(AllSongsDataSource.PAGE_SIZE).build();
 
         // Each call builds a new factory and LiveData, so paging restarts from the first page.
         allSongsLiveData = new LivePagedListBuilder(factory, config).build();

@@ -10,6 +10,7 @@ import com.lanvera.ext.strom.util.helper.Toaster;
 import com.lanvera.streamz.helper.data.model.MusicLibraryModel;
 import com.lanvera.streamz.helper.data.response.CategoryResponse;
 import com.lanvera.streamz.helper.data.response.FavouriteResponse;
+import com.lanvera.streamz.helper.provider.datasource.CategorySongDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.CategorySongDataFactory;
 import com.lanvera.streamz.helper.util.NetworkUtil;
 
@@ -53,7 +54,7 @@ public class CategoryViewModel extends BaseRxViewModel {
         // Pages hold 50 items, and the first load defaults to three pages (150).
         PagedList.Config config = new PagedList.Config.Builder()
                 .setEnablePlaceholders(false)
-                .setPageSize(50)//how many items should be load each time
+                .setPageSize(CategorySongDataSource.PAGE_SIZE)//how many items should be load each time
                 .build();
 
         LivePagedListBuilder<Integer, MusicLibraryModel> livePagedListBuilder = new LivePagedListBuilder<>(

@@ -23,6 +23,8 @@ import com.lanvera.streamz.helper.data.model.AdMobModel;
 import com.lanvera.streamz.helper.data.model.CategoryModel;
 import com.lanvera.streamz.helper.data.response.FavouriteResponse;
 import com.lanvera.streamz.helper.data.response.HomeResponse;
+import com.lanvera.streamz.helper.provider.datasource.FeaturedPlaylistPageDataSource;
+import com.lanvera.streamz.helper.provider.datasource.HomePageDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.FeaturedPlaylistPageDataFactory;
 import com.lanvera.streamz.helper.provider.datasourcefactory.HomePageDataFactory;
 import com.lanvera.streamz.helper.util.NetworkUtil;
@@ -100,13 +102,13 @@ public class HomeViewModel extends BaseRxViewModel {
             FeaturedPlaylistPageDataFactory featuredPlaylistPageDataFactory = new FeaturedPlaylistPageDataFactory();
 
             //Config
-            PagedList.Config pageSize = (new PagedList.Config.Builder())
+            PagedList.Config config = (new PagedList.Config.Builder())
                     .setEnablePlaceholders(false)
-                    .setPageSize(50)
+                    .setPageSize(FeaturedPlaylistPageDataSource.PAGE_SIZE)
                     .build();
 
             //Init Livedata
-            homeFeaturePlayListResponseLiveData = (new LivePagedListBuilder<>(featuredPlaylistPageDataFactory, pageSize))
+            homeFeaturePlayListResponseLiveData = (new LivePagedListBuilder<>(featuredPlaylistPageDataFactory, config))
                     .build();
 
         }
@@ -122,13 +124,13 @@ public class HomeViewModel extends BaseRxViewModel {
             HomePageDataFactory homePageDataFactory = new HomePageDataFactory();
 
             //Config
-            PagedList.Config pageSize = (new PagedList.Config.Builder())
+            PagedList.Config config = (new PagedList.Config.Builder())
                     .setEnablePlaceholders(false)
-                    .setPageSize(50)
+                    .setPageSize(HomePageDataSource.PAGE_SIZE)
                     .build();
 
             //Init Livedata
-            homePopularPlayListResponseLiveData = (new LivePagedListBuilder<>(homePageDataFactory, pageSize))
+            homePopularPlayListResponseLiveData = (new LivePagedListBuilder<>(homePageDataFactory, config))
                     .build();
 
         }

@@ -7,6 +7,7 @@ import androidx.paging.PagedList;
 
 import com.lanvera.ext.strom.application.ui.base.BaseRxViewModel;
 import com.lanvera.streamz.helper.data.model.CategoryModel;
+import com.lanvera.streamz.helper.provider.datasource.ArtistViewAllDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.ArtistViewAllDataFactory;
 
 /**
@@ -28,7 +29,7 @@ public class PopularArtistViewALLViewModel extends BaseRxViewModel {
         // Placeholders are off, so the list grows only as each page of 50 items arrives.
         PagedList.Config config = (new PagedList.Config.Builder())
                 .setEnablePlaceholders(false)
-                .setPageSize(50)
+                .setPageSize(ArtistViewAllDataSource.PAGE_SIZE)
                 .build();
 
         // This replaces the starting MutableLiveData, so observers must subscribe through

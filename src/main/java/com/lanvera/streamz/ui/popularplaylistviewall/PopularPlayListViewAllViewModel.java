@@ -9,6 +9,7 @@ import com.lanvera.ext.strom.application.ui.base.BaseRxViewModel;
 import com.lanvera.ext.strom.util.helper.Toaster;
 import com.lanvera.streamz.helper.data.model.CategoryModel;
 import com.lanvera.streamz.helper.data.response.FavouriteResponse;
+import com.lanvera.streamz.helper.provider.datasource.PlaylistViewAllDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.PlaylistViewAllDataFactory;
 import com.lanvera.streamz.helper.util.NetworkUtil;
 
@@ -39,7 +40,7 @@ public class PopularPlayListViewAllViewModel extends BaseRxViewModel {
         // Placeholders are off, so the list grows only as each page of 50 items arrives.
         PagedList.Config config = (new PagedList.Config.Builder())
                 .setEnablePlaceholders(false)
-                .setPageSize(50)
+                .setPageSize(PlaylistViewAllDataSource.PAGE_SIZE)
                 .build();
 
         // This replaces the starting MutableLiveData, so observers must subscribe through

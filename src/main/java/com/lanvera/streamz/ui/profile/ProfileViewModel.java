@@ -247,7 +247,7 @@ public class ProfileViewModel extends BaseRxViewModel {
         // after the last ':' in the first column of the first row. That id is then looked up in
         // external images to read the data column.
         Cursor cursor = activity.getContentResolver().query(contentUri, null, null, null, null);
-        if (Build.VERSION.SDK_INT >= 19 && cursor != null && "com.android.providers.media.documents".equals(contentUri.getAuthority())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && cursor != null && "com.android.providers.media.documents".equals(contentUri.getAuthority())) {
             cursor.moveToFirst();
             String str = cursor.getString(0);
             String imageId = str.substring(str.lastIndexOf(":") + 1);

@@ -7,6 +7,7 @@ import androidx.paging.PagedList;
 
 import com.lanvera.ext.strom.application.ui.base.BaseRxViewModel;
 import com.lanvera.streamz.helper.data.model.CategoryModel;
+import com.lanvera.streamz.helper.provider.datasource.RecentAlbumViewAllDataSource;
 import com.lanvera.streamz.helper.provider.datasourcefactory.RecentAlbumViewAllDataFactory;
 
 public class AlbumsViewAllViewModel extends BaseRxViewModel {
@@ -28,7 +29,7 @@ public class AlbumsViewAllViewModel extends BaseRxViewModel {
     public void getdataSourceFactory() {
         RecentAlbumViewAllDataFactory dataFactory = new RecentAlbumViewAllDataFactory();
         PagedList.Config config = new PagedList.Config.Builder().setEnablePlaceholders(false)
-                .setPageSize(50)
+                .setPageSize(RecentAlbumViewAllDataSource.PAGE_SIZE)
                 .build();
 
         // Each call builds a fresh factory and paged list, loading 50 items per page with

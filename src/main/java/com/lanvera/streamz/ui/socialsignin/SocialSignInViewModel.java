@@ -98,8 +98,8 @@ public class SocialSignInViewModel extends BaseRxViewModel {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds a trailing newline to the logged value.
-                final String hashKey = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT adds a trailing newline to the logged value.
+                final String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Timber.d("printHashKey() Hash Key: " + hashKey);
                 Log.i("HASH",hashKey);
             }

@@ -57,7 +57,7 @@ public class FeaturedPlaylistPageDataSource extends PageKeyedDataSource<Integer,
         // The pair above is written before this call, so its featured part holds the value from
         // before the response, which is "1" on a new instance. The page requested here is always
         // "1".
-        apiService.getHomeData("API_KEY_PLACEHOLDER", userToken, featuredPage, String.valueOf(userId), "1").enqueue(new Callback<HomeResponse>() {
+        apiService.getHomeData("API_KEY_PLACEHOLDER", userToken, featuredPage, String.valueOf(userId), "" + FIRST_PAGE).enqueue(new Callback<HomeResponse>() {
             @Override
             public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                 // A null body or a non-2xx status reports false. A 2xx response with no home model
