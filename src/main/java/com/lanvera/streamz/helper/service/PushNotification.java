@@ -31,8 +31,7 @@ public class PushNotification extends FirebaseMessagingService {
         String desc = "";
         // Only the data payload is read. Its message entry must be a JSON string with title and
         // desc, or nothing is shown.
-        Object message = remoteMessage.getData().get("message");
-        String messages = (String) message;
+        String messages = remoteMessage.getData().get("message");
         Log.d("message", String.valueOf(messages));
 
         if (messages != null) {

@@ -29,10 +29,10 @@ public class DialogUtility {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater finalInflater = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         // A null parent is passed because the dialog supplies its own container, so the lint
         // warning is suppressed.
-        @SuppressLint("InflateParams") final View view = finalInflater.inflate(R.layout.dialog_sign_in, null);
+        @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.dialog_sign_in, null);
         TextView cancelText = view.findViewById(R.id.text_view_cancel);
         TextView okText = view.findViewById(R.id.text_view_ok);
 
@@ -57,8 +57,8 @@ public class DialogUtility {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater finalInflater = activity.getLayoutInflater();
-        @SuppressLint("InflateParams") final View view = finalInflater.inflate(R.layout.dialog_logout, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.dialog_logout, null);
         TextView cancelText = view.findViewById(R.id.text_view_cancel);
         TextView okText = view.findViewById(R.id.text_view_ok);
 
@@ -84,8 +84,8 @@ public class DialogUtility {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater finalInflater = activity.getLayoutInflater();
-        @SuppressLint("InflateParams") final View view = finalInflater.inflate(R.layout.dialog_my_playlist, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.dialog_my_playlist, null);
         TextView cancelText = view.findViewById(R.id.text_cancel);
         BaseRecyclerView recyclerView = view.findViewById(R.id.recycler_my_playlist);
         TextView createNewText = view.findViewById(R.id.text_create_new_playlist);
@@ -138,8 +138,8 @@ public class DialogUtility {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater finalInflater = activity.getLayoutInflater();
-        @SuppressLint("InflateParams") final View view = finalInflater.inflate(R.layout.dialog_create_playlist, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.dialog_create_playlist, null);
 
         TextInputEditText editText = view.findViewById(R.id.text_input_edit_text_playlist_name);
         TextView cancelText = view.findViewById(R.id.text_cancel);

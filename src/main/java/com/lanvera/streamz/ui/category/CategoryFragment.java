@@ -463,7 +463,7 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
                     public void onPermissionDenied(PermissionDeniedResponse response) {}
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(PermissionRequest p0, PermissionToken p1) {
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                     }
                 }).check();
     }

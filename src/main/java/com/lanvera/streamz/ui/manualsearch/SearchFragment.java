@@ -79,8 +79,7 @@ public class SearchFragment extends BaseFragment  implements TextView.OnEditorAc
         mBinding.toolbar.editTextSearch.setOnEditorActionListener(this);
 
         // The token is read once here. Every request below reuses userToken.
-        String token = SharedPref.getSharedPref(getActivity()).read("user_token");
-        userToken = token;
+        userToken = SharedPref.getSharedPref(getActivity()).read("user_token");
 
         // The adapters must exist before setTextAndSearch or either observer can fill them.
         initRecentAdapter();

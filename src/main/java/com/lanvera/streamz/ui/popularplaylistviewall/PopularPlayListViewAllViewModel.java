@@ -35,7 +35,7 @@ public class PopularPlayListViewAllViewModel extends BaseRxViewModel {
     //using Paging lib data load
     public void getdataSourceFactory() {
 
-        PlaylistViewAllDataFactory PlaylistViewAllDataFactory = new PlaylistViewAllDataFactory();
+        PlaylistViewAllDataFactory playlistViewAllDataFactory = new PlaylistViewAllDataFactory();
 
         // Placeholders are off, so the list grows only as each page of 50 items arrives.
         PagedList.Config config = (new PagedList.Config.Builder())
@@ -46,7 +46,7 @@ public class PopularPlayListViewAllViewModel extends BaseRxViewModel {
         // This replaces the starting MutableLiveData, so observers must subscribe through
         // getAllPlayListPagedList() after this runs.
         playListLiveData =
-                new LivePagedListBuilder<>(PlaylistViewAllDataFactory, config).build();
+                new LivePagedListBuilder<>(playlistViewAllDataFactory, config).build();
 
     }
 

@@ -40,13 +40,13 @@ public abstract class AppDatabase extends RoomDatabase {
         int startVersion = 1;
         int endVersion = 2;
 
-        for (final String column : schemas) {
+        for (final String schema : schemas) {
 
             Migration migration = new Migration(startVersion, endVersion) {
                 @Override
                 public void migrate(SupportSQLiteDatabase database) {
                     // Each step runs exactly one SQL statement.
-                    database.execSQL(column);
+                    database.execSQL(schema);
                 }
             };
 
