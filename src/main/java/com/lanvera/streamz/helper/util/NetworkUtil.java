@@ -84,12 +84,12 @@ public class NetworkUtil {
      *
      */
 
-    public static Flowable<SignUpResponse> getSignUpResponse( String name,String email, String password, String phone,
-                                                              String referralCode, String ipAddress) {
-        // Sign-up goes ahead when at least one of phone or email is non-null. Empty strings pass
-        // this check, and name, password and referral code are forwarded unchecked.
+    public static Flowable<SignUpResponse> getSignUpResponse( String type,String socialId, String username, String email,
+                                                              String gender, String userToken) {
+        // Sign-up goes ahead when at least one of email or social id is non-null. Empty strings pass
+        // this check, and type, username and gender are forwarded unchecked.
         return Flowable.defer(() -> {
-            if (phone == null && email == null) {
+            if (email == null && socialId == null) {
                 return Flowable.error(new Throwable(context.getString(R.string.invalid_data)));
             }
 
@@ -97,7 +97,7 @@ public class NetworkUtil {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().signUp("YOUR_DEVELOPMENT_KEY", ipAddress, name, email, password, phone, referralCode);
+                return RetrofitClient.getApiService().signUp("YOUR_DEVELOPMENT_KEY", userToken, type, socialId, username, email, gender);
             } catch (Exception e) {
                 e.printStackTrace();
                 // toString() keeps the exception class name in front of its message, giving a text
@@ -112,11 +112,11 @@ public class NetworkUtil {
      *
      */
 
-    public static Flowable<SignUpResponse> getSignInResponse( String email, String phone, String ipAddress) {
-        // As with sign-up, either email or phone is enough to attempt sign-in. This call sends no
+    public static Flowable<SignUpResponse> getSignInResponse( String email, String password, String userToken) {
+        // As with sign-up, either email or password is enough to attempt sign-in. This call sends the
         // password.
         return Flowable.defer(() -> {
-            if (email == null && phone == null) {
+            if (email == null && password == null) {
                 return Flowable.error(new Throwable(context.getString(R.string.invalid_data)));
             }
 
@@ -124,7 +124,7 @@ public class NetworkUtil {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().signIn("YOUR_DEVELOPMENT_KEY", ipAddress, email, phone);
+                return RetrofitClient.getApiService().signIn("YOUR_DEVELOPMENT_KEY", userToken, email, password);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -138,7 +138,7 @@ public class NetworkUtil {
      */
 
 
-    public static Flowable<SignUpResponse> getForgotPassword(String email, String ipAddress) {
+    public static Flowable<SignUpResponse> getForgotPassword(String email, String userToken) {
         // Only a null email is rejected here. An empty or malformed one still goes to the server.
         return Flowable.defer(() -> {
             if (email == null ) {
@@ -149,7 +149,7 @@ public class NetworkUtil {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().forGotPassword("YOUR_DEVELOPMENT_KEY", ipAddress, email);
+                return RetrofitClient.getApiService().forGotPassword("YOUR_DEVELOPMENT_KEY", userToken, email);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -164,13 +164,13 @@ public class NetworkUtil {
      * the caller built them, with no check beyond connectivity.
      */
     public static Flowable<UploadImageResponse> getUploadImageResponse
-            ( RequestBody userId, RequestBody subject, RequestBody message, MultipartBody.Part file) {
+            ( RequestBody adminToken, RequestBody userToken, RequestBody userId, MultipartBody.Part file) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().uploadImage(userId, subject, message, file);
+                return RetrofitClient.getApiService().uploadImage(adminToken, userToken, userId, file);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -180,19 +180,19 @@ public class NetworkUtil {
 
     /*
      *
-     *   get the params which is name, email, and phone number
+     *   get the params which is user id, username, and gender
      *   this method profile will be updated
      *
      */
-    public static Flowable<SignUpResponse> getUpdateProfile(String name,String email, String phone,String userID) {
-        // Unlike sign-up and sign-in, this sends no IP address. Null fields are forwarded as they
+    public static Flowable<SignUpResponse> getUpdateProfile(String userToken,String userId, String username,String gender) {
+        // Like sign-up and sign-in, this sends the user token. Null fields are forwarded as they
         // are.
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().updateProfile("YOUR_DEVELOPMENT_KEY", name, email, phone,userID);
+                return RetrofitClient.getApiService().updateProfile("YOUR_DEVELOPMENT_KEY", userToken, userId, username,gender);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -202,18 +202,18 @@ public class NetworkUtil {
 
 
 
-    public static Flowable<SignUpResponse> getUpdatePassword( String userId, String oldPass,
-                                                              String newPass, String currentPass, String ipAddress) {
+    public static Flowable<SignUpResponse> getUpdatePassword( String userToken, String userId,
+                                                              String password, String newPassword, String confirmPassword) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                // After the key, the arguments go in this order: userId, oldPass, newPass,
-                // currentPass, ipAddress. All are Strings, so a swapped pair would still compile
+                // After the key, the arguments go in this order: userToken, userId, password,
+                // newPassword, confirmPassword. All are Strings, so a swapped pair would still compile
                 // and silently send the wrong values.
                 return RetrofitClient.getApiService().updatePassword("YOUR_DEVELOPMENT_KEY",
-                        userId, oldPass, newPass, currentPass,ipAddress);
+                        userToken, userId, password, newPassword,confirmPassword);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -225,7 +225,7 @@ public class NetworkUtil {
      *  this methos gives all category who has on server
      *
      */
-    public static Flowable<CategoryResponse> getAllCategory(String userID) {
+    public static Flowable<CategoryResponse> getAllCategory(String userToken) {
         // From here on, methods check only connectivity. Every argument, null included, is
         // forwarded to the service unchanged.
         return Flowable.defer(() -> {
@@ -233,7 +233,7 @@ public class NetworkUtil {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getAllCategory("YOUR_DEVELOPMENT_KEY", userID);
+                return RetrofitClient.getApiService().getAllCategory("YOUR_DEVELOPMENT_KEY", userToken);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -244,13 +244,13 @@ public class NetworkUtil {
     }
 
 
-    public static Flowable<FeedbackResponse> giveFeedBack(String userID, String subject, String message) {
+    public static Flowable<FeedbackResponse> giveFeedBack(String userToken, String feedback, String email) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().sendFeedBack("YOUR_DEVELOPMENT_KEY", userID, subject, message);
+                return RetrofitClient.getApiService().sendFeedBack("YOUR_DEVELOPMENT_KEY", userToken, feedback, email);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -261,15 +261,15 @@ public class NetworkUtil {
     }
 
     /**
-     * type is not checked here. Any string, including null, reaches the service.
+     * userId is not checked here. Any string, including null, reaches the service.
      */
-    public static Flowable<SingleCategoryResponse> getFavSongsByUser(String userID, String type) {
+    public static Flowable<SingleCategoryResponse> getFavSongsByUser(String userToken, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getFavSongsByUser("YOUR_DEVELOPMENT_KEY", userID,type);
+                return RetrofitClient.getApiService().getFavSongsByUser("YOUR_DEVELOPMENT_KEY", userToken,userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -283,13 +283,13 @@ public class NetworkUtil {
         * The keyword is sent exactly as given, without trimming, so an empty keyword still
         * triggers a request.
         */
-       public static Flowable<SingleCategoryResponse> getSearchSongs(String keyword, String userID, String type) {
+       public static Flowable<SingleCategoryResponse> getSearchSongs(String userToken, String keyword, String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSearchSongs("YOUR_DEVELOPMENT_KEY", keyword, userID,type);
+                return RetrofitClient.getApiService().getSearchSongs("YOUR_DEVELOPMENT_KEY", userToken, keyword,page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -303,13 +303,13 @@ public class NetworkUtil {
       * This records a search term through getAddSearchTerm and answers with a FeedbackResponse,
       * not a song list.
       */
-     public static Flowable<FeedbackResponse> getAddSearchSongs(String userId, String keyword) {
+     public static Flowable<FeedbackResponse> getAddSearchSongs(String userToken, String keyword) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getAddSearchTerm("YOUR_DEVELOPMENT_KEY", userId, keyword);
+                return RetrofitClient.getApiService().getAddSearchTerm("YOUR_DEVELOPMENT_KEY", userToken, keyword);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -321,15 +321,15 @@ public class NetworkUtil {
 
 
     /**
-     * Only the user id is sent. Recent and popular terms both come back in one SearchTermResponse.
+     * Only the user token is sent. Recent and popular terms both come back in one SearchTermResponse.
      */
-    public static Flowable<SearchTermResponse> getRecentPopularSearchTerm(String userId) {
+    public static Flowable<SearchTermResponse> getRecentPopularSearchTerm(String userToken) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getRecentPopularSearchTerm("YOUR_DEVELOPMENT_KEY", userId);
+                return RetrofitClient.getApiService().getRecentPopularSearchTerm("YOUR_DEVELOPMENT_KEY", userToken);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -341,17 +341,17 @@ public class NetworkUtil {
 
 
     /**
-     * Remove, view count, recently played and add-to-favourites all take (userId, type, songId)
+     * Remove, view count, recently played and add-to-favourites all take (userToken, trackId, userId)
      * and return FavouriteResponse. Calling the wrong one compiles and yields the same shape, so
      * only the service endpoint tells them apart.
      */
-    public static Flowable<FavouriteResponse> getRemoveFromFav(String userId, String type, String songId) {
+    public static Flowable<FavouriteResponse> getRemoveFromFav(String userToken, String trackId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getRemoveFromFav("YOUR_DEVELOPMENT_KEY", userId, type, songId);
+                return RetrofitClient.getApiService().getRemoveFromFav("YOUR_DEVELOPMENT_KEY", userToken, trackId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -367,13 +367,13 @@ public class NetworkUtil {
      * Every subscription sends another request, so resubscribing to the same Flowable reports the
      * view again.
      */
-    public static Flowable<FavouriteResponse> getIncreaseViewCount(String userId, String type, String songId) {
+    public static Flowable<FavouriteResponse> getIncreaseViewCount(String userToken, String trackId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getInCreaseViewCount("YOUR_DEVELOPMENT_KEY", userId, type, songId);
+                return RetrofitClient.getApiService().getInCreaseViewCount("YOUR_DEVELOPMENT_KEY", userToken, trackId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -385,13 +385,13 @@ public class NetworkUtil {
 
 
 
-    public static Flowable<FavouriteResponse> getRecentlyPlayedAudio(String userId, String type, String songId) {
+    public static Flowable<FavouriteResponse> getRecentlyPlayedAudio(String userToken, String trackId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getRecentlyPlayed("YOUR_DEVELOPMENT_KEY", userId, type, songId);
+                return RetrofitClient.getApiService().getRecentlyPlayed("YOUR_DEVELOPMENT_KEY", userToken, trackId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -403,13 +403,13 @@ public class NetworkUtil {
 
 
 
-    public static Flowable<FavouriteResponse> getAddToFav(String userId, String type, String songId) {
+    public static Flowable<FavouriteResponse> getAddToFav(String userToken, String trackId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getAddToFav("YOUR_DEVELOPMENT_KEY", userId, type, songId);
+                return RetrofitClient.getApiService().getAddToFav("YOUR_DEVELOPMENT_KEY", userToken, trackId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -420,16 +420,16 @@ public class NetworkUtil {
     }
 
     /**
-     * parentId is forwarded as a String. Null is not replaced by a default.
+     * userId is forwarded as a String. Null is not replaced by a default.
      */
-    public static Flowable<FavouriteResponse> getAddNewPlayList(String userId, String name, String desc, String parentId) {
+    public static Flowable<FavouriteResponse> getAddNewPlayList(String userToken, String name, String id, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
 
-                return RetrofitClient.getApiService().getAddNewPlayList("YOUR_DEVELOPMENT_KEY", userId, name, desc, parentId);
+                return RetrofitClient.getApiService().getAddNewPlayList("YOUR_DEVELOPMENT_KEY", userToken, name, id, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -440,16 +440,16 @@ public class NetworkUtil {
     }
 
     /**
-     * Saved playlists and created playlists share the same (userId, status) arguments and
+     * Saved playlists and created playlists share the same (userToken, userId) arguments and
      * CategoryResponse result. Only the endpoint differs.
      */
-    public static Flowable<CategoryResponse> getSavePlaylistByUser( String userId,String status) {
+    public static Flowable<CategoryResponse> getSavePlaylistByUser( String userToken,String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSavePlayListByUser("YOUR_DEVELOPMENT_KEY", userId, status);
+                return RetrofitClient.getApiService().getSavePlayListByUser("YOUR_DEVELOPMENT_KEY", userToken, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -459,13 +459,13 @@ public class NetworkUtil {
 
     }
 
-    public static Flowable<CategoryResponse> getMyCreatedPlaylistByUser( String userId,String status) {
+    public static Flowable<CategoryResponse> getMyCreatedPlaylistByUser( String userToken,String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getCreatedPlayListByUser("YOUR_DEVELOPMENT_KEY", userId, status);
+                return RetrofitClient.getApiService().getCreatedPlayListByUser("YOUR_DEVELOPMENT_KEY", userToken, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -477,16 +477,16 @@ public class NetworkUtil {
 
 
     /**
-     * Unsave and save take identical (userId, desc, parentId) arguments, so the chosen method
+     * Unsave and save take identical (userToken, playlistId, userId) arguments, so the chosen method
      * alone decides the action.
      */
-    public static Flowable<FavouriteResponse> getUnSavePlaylistByUser(String userId, String desc, String parentId) {
+    public static Flowable<FavouriteResponse> getUnSavePlaylistByUser(String userToken, String playlistId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getUnSavePlayListByUser("YOUR_DEVELOPMENT_KEY", userId, desc, parentId);
+                return RetrofitClient.getApiService().getUnSavePlayListByUser("YOUR_DEVELOPMENT_KEY", userToken, playlistId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -497,13 +497,13 @@ public class NetworkUtil {
     }
 
 
-    public static Flowable<FavouriteResponse> getSavePlaylist(String userId, String desc, String parentId) {
+    public static Flowable<FavouriteResponse> getSavePlaylist(String userToken, String playlistId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSavePlayList("YOUR_DEVELOPMENT_KEY", userId, desc, parentId);
+                return RetrofitClient.getApiService().getSavePlayList("YOUR_DEVELOPMENT_KEY", userToken, playlistId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -514,16 +514,16 @@ public class NetworkUtil {
     }
 
     /**
-     * Remove-from-playlist and add-to-playlist share all four arguments, addStatus included. The
-     * endpoint, not addStatus, selects the operation on this side.
+     * Remove-from-playlist and add-to-playlist share all four arguments. The endpoint selects the
+     * operation on this side.
      */
-    public static Flowable<FavouriteResponse> getSongRemoveFromPlayList(String userId, String addStatus, String songId, String parentId) {
+    public static Flowable<FavouriteResponse> getSongRemoveFromPlayList(String userToken, String trackId, String playlistId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongRemoveFromPlayList("YOUR_DEVELOPMENT_KEY", userId, addStatus, songId, parentId);
+                return RetrofitClient.getApiService().getSongRemoveFromPlayList("YOUR_DEVELOPMENT_KEY", userToken, trackId, playlistId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -535,13 +535,13 @@ public class NetworkUtil {
 
 
 
-    public static Flowable<FavouriteResponse> getSingleSongAddToPlayList(String userId, String addStatus, String songId, String parentId) {
+    public static Flowable<FavouriteResponse> getSingleSongAddToPlayList(String userToken, String trackId, String playlistId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSingleSongAddToPlayList("YOUR_DEVELOPMENT_KEY", userId, addStatus, songId, parentId);
+                return RetrofitClient.getApiService().getSingleSongAddToPlayList("YOUR_DEVELOPMENT_KEY", userToken, trackId, playlistId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -553,17 +553,17 @@ public class NetworkUtil {
 
 
     /**
-     * addStatus and parentId are passed through positionally. The key literal is the only fixed
+     * playlistId and userId are passed through positionally. The key literal is the only fixed
      * value.
      */
-    public static Flowable<FavouriteResponse> getDeletePlaylist(String userId, String addStatus, String parentId) {
+    public static Flowable<FavouriteResponse> getDeletePlaylist(String userToken, String playlistId, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
 
-                return RetrofitClient.getApiService().getDeletePlayList("YOUR_DEVELOPMENT_KEY", userId, addStatus, parentId);
+                return RetrofitClient.getApiService().getDeletePlayList("YOUR_DEVELOPMENT_KEY", userToken, playlistId, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -576,13 +576,13 @@ public class NetworkUtil {
     /**
      * The arguments mirror the playlist calls, but the result is parsed as a HomeResponse.
      */
-    public static Flowable<HomeResponse> getHomeDataForAlbumsArtist(String userId, String addStatus, String parentId) {
+    public static Flowable<HomeResponse> getHomeDataForAlbumsArtist(String userToken, String userId, String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getHomeDataForAlbumsArtist("YOUR_DEVELOPMENT_KEY", userId, addStatus, parentId);
+                return RetrofitClient.getApiService().getHomeDataForAlbumsArtist("YOUR_DEVELOPMENT_KEY", userToken, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -593,15 +593,15 @@ public class NetworkUtil {
     }
 
     /**
-     * resType is forwarded unchecked. The response type depends only on the endpoint.
+     * userToken is forwarded unchecked. The response type depends only on the endpoint.
      */
-    public static Flowable<AdMobResponse> getAdMobResponse(String resType) {
+    public static Flowable<AdMobResponse> getAdMobResponse(String userToken) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().adMobCredential("YOUR_DEVELOPMENT_KEY", resType);
+                return RetrofitClient.getApiService().adMobCredential("YOUR_DEVELOPMENT_KEY", userToken);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -612,18 +612,18 @@ public class NetworkUtil {
     }
 
     /**
-     * page and limit are Strings and are neither parsed nor bounded here. A value like "-1" or
+     * page is a String and is neither parsed nor bounded here. A value like "-1" or
      * "abc" reaches the server as is. The album, artist, tag and genre calls below follow the same
      * rule.
      */
-    public static Flowable<SingleCategoryResponse> getSongsByPlayListId(String userId, String type, String page,
-                                                                        String limit) {
+    public static Flowable<SingleCategoryResponse> getSongsByPlayListId(String userToken, String playlistId, String userId,
+                                                                        String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongsByPlayList("YOUR_DEVELOPMENT_KEY", userId, type, page, limit);
+                return RetrofitClient.getApiService().getSongsByPlayList("YOUR_DEVELOPMENT_KEY", userToken, playlistId, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -632,14 +632,14 @@ public class NetworkUtil {
 
     }
 
-    public static Flowable<SingleCategoryResponse> getSongsByAlbum(String userId, String type, String page,
-                                                                   String limit) {
+    public static Flowable<SingleCategoryResponse> getSongsByAlbum(String userToken, String albumId, String userId,
+                                                                   String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongsByAlbum("YOUR_DEVELOPMENT_KEY", userId, type, page, limit);
+                return RetrofitClient.getApiService().getSongsByAlbum("YOUR_DEVELOPMENT_KEY", userToken, albumId, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -649,14 +649,14 @@ public class NetworkUtil {
     }
 
 
-    public static Flowable<SingleCategoryResponse> getSongsByArtist(String userId, String type, String page,
-                                                                    String limit) {
+    public static Flowable<SingleCategoryResponse> getSongsByArtist(String userToken, String artistId, String userId,
+                                                                    String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongsByArtist("YOUR_DEVELOPMENT_KEY", userId, type, page, limit);
+                return RetrofitClient.getApiService().getSongsByArtist("YOUR_DEVELOPMENT_KEY", userToken, artistId, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -665,14 +665,14 @@ public class NetworkUtil {
 
     }
 
-    public static Flowable<SingleCategoryResponse> getSongsByTag(String userId, String type, String page,
-                                                                 String limit) {
+    public static Flowable<SingleCategoryResponse> getSongsByTag(String userToken, String tagId, String userId,
+                                                                 String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongsByTag("YOUR_DEVELOPMENT_KEY", userId, type, page, limit);
+                return RetrofitClient.getApiService().getSongsByTag("YOUR_DEVELOPMENT_KEY", userToken, tagId, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -681,14 +681,14 @@ public class NetworkUtil {
 
     }
 
-    public static Flowable<SingleCategoryResponse> getSongsByGenre(String userId, String type, String page,
-                                                                   String limit) {
+    public static Flowable<SingleCategoryResponse> getSongsByGenre(String userToken, String genreId, String userId,
+                                                                   String page) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getSongsByGenre("YOUR_DEVELOPMENT_KEY", userId, type, page, limit);
+                return RetrofitClient.getApiService().getSongsByGenre("YOUR_DEVELOPMENT_KEY", userToken, genreId, userId, page);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));
@@ -698,16 +698,16 @@ public class NetworkUtil {
     }
 
     /**
-     * Unlike the other song lists, this takes no page or limit, so any paging is left to the
+     * Unlike the other song lists, this takes no page, so any paging is left to the
      * service.
      */
-    public static Flowable<SingleCategoryResponse> getHistoryByUser(String userId, String type) {
+    public static Flowable<SingleCategoryResponse> getHistoryByUser(String userToken, String userId) {
         return Flowable.defer(() -> {
             if (!isNetworkConnected(context)) {
                 return Flowable.error(new Throwable(context.getString(R.string.internet_connection)));
             }
             try {
-                return RetrofitClient.getApiService().getHistoryOfUser("YOUR_DEVELOPMENT_KEY", userId, type);
+                return RetrofitClient.getApiService().getHistoryOfUser("YOUR_DEVELOPMENT_KEY", userToken, userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Flowable.error(new Throwable(e.toString()));

@@ -59,8 +59,8 @@ public class AllSongsViewModel extends BaseRxViewModel {
         return allSongsLiveData;
     }
 
-    void removeSongsFromFav(String mobileNo, String soundId, String userId){
-        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(mobileNo, soundId, userId)
+    void removeSongsFromFav(String userToken, String trackId, String userId){
+        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(userToken, trackId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -79,8 +79,8 @@ public class AllSongsViewModel extends BaseRxViewModel {
                 }));
     }
 
-    void addSongToFav(String mobileNo, String soundId, String userId){
-        getCompositeDisposable().add(NetworkUtil.getAddToFav(mobileNo, soundId, userId)
+    void addSongToFav(String userToken, String trackId, String userId){
+        getCompositeDisposable().add(NetworkUtil.getAddToFav(userToken, trackId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -95,8 +95,8 @@ public class AllSongsViewModel extends BaseRxViewModel {
                 }));
     }
 
-    void getMyCreatedPlaylistByUser(String mobileNo, String userId){
-        getCompositeDisposable().add(NetworkUtil.getMyCreatedPlaylistByUser(mobileNo, userId)
+    void getMyCreatedPlaylistByUser(String userToken, String userId){
+        getCompositeDisposable().add(NetworkUtil.getMyCreatedPlaylistByUser(userToken, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -111,8 +111,8 @@ public class AllSongsViewModel extends BaseRxViewModel {
                 }));
     }
 
-    void getSingleSongAddToPlayList(String playListId, String songName, String mobileNo, String userId){
-        getCompositeDisposable().add(NetworkUtil.getSingleSongAddToPlayList(playListId, songName, mobileNo, userId)
+    void getSingleSongAddToPlayList(String userToken, String trackId, String playlistId, String userId){
+        getCompositeDisposable().add(NetworkUtil.getSingleSongAddToPlayList(userToken, trackId, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -127,8 +127,8 @@ public class AllSongsViewModel extends BaseRxViewModel {
                 }));
     }
 
-    public void addNewPlayList(String playListName, String playlistDescription, String mobileNo, String userId){
-        getCompositeDisposable().add(NetworkUtil.getAddNewPlayList(playListName, playlistDescription, mobileNo, userId)
+    public void addNewPlayList(String userToken, String playListName, String playlistId, String userId){
+        getCompositeDisposable().add(NetworkUtil.getAddNewPlayList(userToken, playListName, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -431,10 +431,10 @@ public class CategoryFragment extends BaseFragment implements ItemClickListener<
         for (MusicLibraryModel model : mAdapter.getItemList()) {
             Gson gson = new Gson();
             if (model != null && model.getMusicPath() != null && !model.getMusicPath().isEmpty()) {
-                String musicLibraryModel = gson.toJson(model);
+                String json = gson.toJson(model);
                 // The JcAudio title carries the whole model serialised as JSON, not a display
                 // name.
-                jcAudios.add(JcAudio.createFromURL(musicLibraryModel, model.getMusicPath()));
+                jcAudios.add(JcAudio.createFromURL(json, model.getMusicPath()));
             }
         }
 

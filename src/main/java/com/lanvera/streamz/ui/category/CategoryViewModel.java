@@ -71,9 +71,9 @@ public class CategoryViewModel extends BaseRxViewModel {
     }
 
 
-    void removeSongsFromFav(String token, String userId, String songId) {
+    void removeSongsFromFav(String token, String trackId, String userId) {
         // The request runs on the io scheduler and the result is handled on the main thread.
-        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(token, userId, songId)
+        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(token, trackId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -97,8 +97,8 @@ public class CategoryViewModel extends BaseRxViewModel {
     /**
      * Follows the same success and error contract as removeSongsFromFav.
      */
-    void addSongToFav(String token, String userId, String songId) {
-        getCompositeDisposable().add(NetworkUtil.getAddToFav(token, userId, songId)
+    void addSongToFav(String token, String trackId, String userId) {
+        getCompositeDisposable().add(NetworkUtil.getAddToFav(token, trackId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -119,8 +119,8 @@ public class CategoryViewModel extends BaseRxViewModel {
     /**
      * Follows the same contract: null on error, no post on a null response.
      */
-    public void addNewPlayList(String token, String userId, String playlistId, String categoryId){
-        getCompositeDisposable().add(NetworkUtil.getAddNewPlayList(token, userId, playlistId, categoryId)
+    public void addNewPlayList(String token, String playListName, String playlistId, String userId){
+        getCompositeDisposable().add(NetworkUtil.getAddNewPlayList(token, playListName, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -162,8 +162,8 @@ public class CategoryViewModel extends BaseRxViewModel {
     /**
      * Follows the same contract for adding one song to a user playlist.
      */
-    public void getSingleSongAddToPlayList(String userToken, String userId, String songId, String categoryId) {
-        getCompositeDisposable().add(NetworkUtil.getSingleSongAddToPlayList(userToken, userId, songId, categoryId)
+    public void getSingleSongAddToPlayList(String userToken, String trackId, String playlistId, String userId) {
+        getCompositeDisposable().add(NetworkUtil.getSingleSongAddToPlayList(userToken, trackId, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

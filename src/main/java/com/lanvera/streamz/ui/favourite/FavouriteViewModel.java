@@ -39,9 +39,9 @@ public class FavouriteViewModel extends BaseRxViewModel {
                 }));
     }
 
-    void removeSongsFromFav(String userToken, String albumId, String userId) {
-        // The removal is keyed by album id and user id.
-        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(userToken, albumId, userId)
+    void removeSongsFromFav(String userToken, String trackId, String userId) {
+        // The removal is keyed by track id and user id.
+        getCompositeDisposable().add(NetworkUtil.getRemoveFromFav(userToken, trackId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

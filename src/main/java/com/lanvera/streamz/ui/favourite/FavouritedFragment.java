@@ -68,12 +68,12 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
     private void observeRemoveFromFavData() {
         mViewModel.removeSongFavLiveData.observe(FavouritedFragment.this, new Observer<FavouriteResponse>() {
             @Override
-            public void onChanged(FavouriteResponse feedbackResponse) {
+            public void onChanged(FavouriteResponse favouriteResponse) {
 
-                if (feedbackResponse != null) {
+                if (favouriteResponse != null) {
                     // Only status 200 removes the row; other codes and the null error value leave
                     // the list unchanged.
-                    if (feedbackResponse.statusCode == 200) {
+                    if (favouriteResponse.statusCode == 200) {
                         // mMusicLibraryModel is the last item whose removal was confirmed.
                         if (mMusicLibraryModel != null){
                             mAdapter.removeItem(mMusicLibraryModel);
@@ -143,18 +143,18 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
 
         mViewModel.favSongsByUserLiveData.observe(FavouritedFragment.this, new Observer<SingleCategoryResponse>() {
             @Override
-            public void onChanged(SingleCategoryResponse feedbackResponse) {
+            public void onChanged(SingleCategoryResponse singleCategoryResponse) {
 
-                if (feedbackResponse != null) {
-                    if (feedbackResponse.statusCode == 200) {
+                if (singleCategoryResponse != null) {
+                    if (singleCategoryResponse.statusCode == 200) {
                         // The adapter is filled first; the player playlist is then built from the
                         // same list.
-                        mAdapter.addItems(feedbackResponse.modelList);
+                        mAdapter.addItems(singleCategoryResponse.modelList);
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setDataToListen(feedbackResponse.modelList);
+                                setDataToListen(singleCategoryResponse.modelList);
                             }
                         });
 
@@ -172,11 +172,11 @@ public class FavouritedFragment extends BaseFragment implements MediaCrossButton
      * Rebuilds the player playlist from scratch for the given items; an empty list gives an empty
      * playlist.
      */
-    private void setDataToListen(List<MusicLibraryModel> categoryResponse) {
+    private void setDataToListen(List<MusicLibraryModel> musicLibraryModelList) {
         if (jcAudios != null) {
             jcAudios.clear();
         }
-        for(MusicLibraryModel item : categoryResponse){
+        for(MusicLibraryModel item : musicLibraryModelList){
 
             Gson gson = new Gson();
 

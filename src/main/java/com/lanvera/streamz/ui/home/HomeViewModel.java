@@ -56,13 +56,13 @@ public class HomeViewModel extends BaseRxViewModel {
 
     /**
      * This loads only on the first call. Later calls keep the existing LiveData and ignore any new
-     * limit, page or token. On error it shows a toast and posts null, so observers must accept a
+     * token, user id or page. On error it shows a toast and posts null, so observers must accept a
      * null HomeResponse.
      */
-    void getHomeDataForAlbumsArtist(String limit, String page, String token) {
+    void getHomeDataForAlbumsArtist(String userToken, String userId, String page) {
         if (homeResponseArtistAlbumsLiveData == null) {
             homeResponseArtistAlbumsLiveData = new MutableLiveData<>();
-            getCompositeDisposable().add(NetworkUtil.getHomeDataForAlbumsArtist(limit, page, token)
+            getCompositeDisposable().add(NetworkUtil.getHomeDataForAlbumsArtist(userToken, userId, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                         // A null response posts nothing and leaves the earlier value in place.
@@ -154,8 +154,8 @@ public class HomeViewModel extends BaseRxViewModel {
     /**
      * The result goes to unSaveLiveData. An error shows a short toast and posts null.
      */
-    public void getUnSave(String userId, String transactionId, String token) {
-        getCompositeDisposable().add(NetworkUtil.getUnSavePlaylistByUser(userId, transactionId, token)
+    public void getUnSave(String userToken, String playlistId, String userId) {
+        getCompositeDisposable().add(NetworkUtil.getUnSavePlaylistByUser(userToken, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response != null) {
@@ -173,8 +173,8 @@ public class HomeViewModel extends BaseRxViewModel {
     /**
      * The result goes to saveLiveData. An error shows a short toast and posts null.
      */
-    public void getSave(String userId, String transactionId, String token) {
-        getCompositeDisposable().add(NetworkUtil.getSavePlaylist(userId, transactionId, token)
+    public void getSave(String userToken, String playlistId, String userId) {
+        getCompositeDisposable().add(NetworkUtil.getSavePlaylist(userToken, playlistId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response != null) {

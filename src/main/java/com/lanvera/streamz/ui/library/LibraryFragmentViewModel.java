@@ -73,9 +73,9 @@ public class LibraryFragmentViewModel extends BaseRxViewModel {
                 String duration = cursor.getString(durationColumn);
                 String data = cursor.getString(dataColumn);
                 // The album id is read here and is used only to look up the album art path.
-                String coverPhoto = cursor.getString(albumIdColumn);
+                String albumId = cursor.getString(albumIdColumn);
 
-                String pictureAlbum = getAlbumPicture(coverPhoto);
+                String pictureAlbum = getAlbumPicture(albumId);
 
                 MusicLibraryModel localSongModel = new MusicLibraryModel(title, artistName, duration, data, pictureAlbum);
 
@@ -94,14 +94,14 @@ public class LibraryFragmentViewModel extends BaseRxViewModel {
     /**
      * get the album art path of the given album id, or null if there is none
      */
-    private String getAlbumPicture(String coverPhotoId) {
+    private String getAlbumPicture(String albumId) {
 
         String albumPicture = null;
         Cursor cursor = mContext.getContentResolver().query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM_ART},
                 MediaStore.Audio.Albums._ID+ "=?",
-                new String[] {String.valueOf(coverPhotoId)},
+                new String[] {String.valueOf(albumId)},
                 null);
 
         if (cursor.moveToFirst()) {

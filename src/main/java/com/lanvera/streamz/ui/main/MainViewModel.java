@@ -32,10 +32,10 @@ public class MainViewModel extends BaseRxViewModel {
     //                              NetworkCall
     //----------------------------------------------------------------------------------------------
 
-    void getIncreaseViewCount(String token, String id, String type){
+    void getIncreaseViewCount(String token, String id, String userId){
         // The success result is ignored. A failure only shows a short toast with the throwable's
         // message. The subscription is held in the composite disposable.
-        getCompositeDisposable().add(NetworkUtil.getIncreaseViewCount(token, id, type)
+        getCompositeDisposable().add(NetworkUtil.getIncreaseViewCount(token, id, userId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(feedbackResponse -> {
 
@@ -47,8 +47,8 @@ public class MainViewModel extends BaseRxViewModel {
     /**
      * Same fire-and-forget pattern as getIncreaseViewCount: only failures are shown, as a toast.
      */
-    void getAddRecentlyPlayed(String token, String id, String type){
-        getCompositeDisposable().add(NetworkUtil.getRecentlyPlayedAudio(token, id, type)
+    void getAddRecentlyPlayed(String token, String id, String userId){
+        getCompositeDisposable().add(NetworkUtil.getRecentlyPlayedAudio(token, id, userId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(feedbackResponse -> {
 
                 }, throwable -> {
@@ -78,7 +78,7 @@ public class MainViewModel extends BaseRxViewModel {
             int songArtist = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             int data = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int columnAlbumArt = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            int columnAlbumId = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             do {
                 String currentTitle = cursor.getString(songTitle);
                 String currentArtist = cursor.getString(songArtist);
@@ -86,7 +86,7 @@ public class MainViewModel extends BaseRxViewModel {
                 // here.
                 String currentDuration = cursor.getString(duration);
                 String currentData = cursor.getString(data);
-                String albumId = cursor.getString(columnAlbumArt);
+                String albumId = cursor.getString(columnAlbumId);
                 // This is one extra album query per song, so load time grows with the size of the
                 // library.
                 String currentImagePath = getAlbumPicture(context, albumId);

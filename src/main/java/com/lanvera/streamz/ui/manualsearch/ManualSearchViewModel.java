@@ -26,8 +26,8 @@ public class ManualSearchViewModel extends BaseRxViewModel {
     //                              NetworkCall
     //----------------------------------------------------------------------------------------------
 
-    void getSongsBySearch(String token, String searchTerm, String type) {
-        getCompositeDisposable().add(NetworkUtil.getSearchSongs(token, searchTerm, type)
+    void getSongsBySearch(String token, String searchTerm, String page) {
+        getCompositeDisposable().add(NetworkUtil.getSearchSongs(token, searchTerm, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

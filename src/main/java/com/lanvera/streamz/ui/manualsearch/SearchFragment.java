@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment  implements TextView.OnEditorAc
         // Puts the cursor at the end of the text. searchTerm must be non-null here.
         mBinding.toolbar.editTextSearch.setSelection(searchTerm.length());
         mBinding.progressBarLoading.setVisibility(View.VISIBLE);
-        // An empty type is passed for every search started from this screen.
+        // An empty page is passed for every search started from this screen.
         mViewModel.getSongsBySearch(userToken, searchTerm, "");
         // LiveData keeps the latest value, so registering after the request still delivers the
         // result.

@@ -593,7 +593,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * first argument is the row's model serialized with Gson, so the full model travels with the
      * queued entry. Rows are not filtered here, so queue positions match list positions.
      */
-    private void setLocalSongsToPlaylist(List<MusicLibraryModel> musicLibraryModelList, MusicLibraryModel musicLibraryModel, int status) {
+    private void setLocalSongsToPlaylist(List<MusicLibraryModel> musicLibraryModelList, MusicLibraryModel musicLibraryModel, int position) {
         for (MusicLibraryModel musicLibraryModels : musicLibraryModelList) {
             Gson gson = new Gson();
             String json = gson.toJson(musicLibraryModels);
@@ -602,7 +602,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
         if (jcAudios != null) {
             try {
                 mBinding.jcplayer.initPlaylist(jcAudios, null);
-                MainActivity.startPlayListByJcPlayer(musicLibraryModel, status);
+                MainActivity.startPlayListByJcPlayer(musicLibraryModel, position);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -613,7 +613,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * Streams rows by URL. Rows that are null or have a null or empty music path are skipped. With
      * rows A, B (no path) and C, the queue holds A and C, and positions no longer match the list.
      */
-    private void setDataToListen(List<MusicLibraryModel> mMusicLibraryModelList, MusicLibraryModel musicLibraryModel, int status) {
+    private void setDataToListen(List<MusicLibraryModel> mMusicLibraryModelList, MusicLibraryModel musicLibraryModel, int position) {
         for (MusicLibraryModel musicLibraryModels : mMusicLibraryModelList) {
             Gson gson = new Gson();
             if (musicLibraryModels != null && musicLibraryModels.getMusicPath() != null && !musicLibraryModels.getMusicPath().isEmpty()) {
@@ -623,7 +623,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
         }
         if (jcAudios != null) {
             mBinding.jcplayer.initPlaylist(jcAudios, null);
-            MainActivity.startPlayListByJcPlayer(musicLibraryModel, status);
+            MainActivity.startPlayListByJcPlayer(musicLibraryModel, position);
         }
     }
 
@@ -657,7 +657,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
             }
 
             @Override
-            public void onItemClick(View view, MusicLibraryModel item, int status) {
+            public void onItemClick(View view, MusicLibraryModel item, int position) {
                 switch (view.getId()) {
                     case R.id.constraint_playlist_main:
                         // Both queue builders append to jcAudios. Clearing first makes a second
@@ -670,9 +670,9 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
                         // set by getLocalSongs or runServerPlayList, so the last of those calls
                         // decides it for every instance.
                         if (isLocalSong) {
-                            setLocalSongsToPlaylist(mMusicLibraryModelList, item, status);
+                            setLocalSongsToPlaylist(mMusicLibraryModelList, item, position);
                         } else {
-                            setDataToListen(mMusicLibraryModelList, item, status);
+                            setDataToListen(mMusicLibraryModelList, item, position);
                         }
 
                         checkSmallMediaPlayerVisibility();
@@ -683,7 +683,7 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
                         // playlist created earlier is offered the next time.
                         mViewModel.getMyCreatedPlaylistByUser(userToken, "" + userId);
                         observeMyCreatedPlaylist();
-                        mIndexRemoveItem = status;
+                        mIndexRemoveItem = position;
                         break;
                 }
             }
@@ -694,14 +694,14 @@ public class PlayListFragment extends BaseFragment implements MediaCrossButtonCl
      * Downloading needs WRITE_EXTERNAL_STORAGE; on denial nothing happens. The song name is passed
      * as both the second and third arguments.
      */
-    private void getPermission(MusicLibraryModel modelList) {
+    private void getPermission(MusicLibraryModel item) {
         Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        AppDownloadManager.download(modelList.getMusicPath(), modelList.getSongName(),
-                                modelList.getSongName(), getActivity(), modelList);
+                        AppDownloadManager.download(item.getMusicPath(), item.getSongName(),
+                                item.getSongName(), getActivity(), item);
                     }
 
                     @Override

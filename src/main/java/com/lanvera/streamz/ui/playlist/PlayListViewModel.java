@@ -47,9 +47,9 @@ public class PlayListViewModel extends BaseRxViewModel {
     private Context mContext=StreamzApplication.getContext();
 
 
-    void getSongsRemoveFromPlaylist(String userId, String songId, String playListId, String language) {
+    void getSongsRemoveFromPlaylist(String userToken, String songId, String playListId, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongRemoveFromPlayList(userId, songId, playListId, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongRemoveFromPlayList(userToken, songId, playListId, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(favouriteResponse -> {
                             if (favouriteResponse != null) {
@@ -71,9 +71,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void removeSongsFromFav(String userId, String songId, String language) {
+    void removeSongsFromFav(String userToken, String songId, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getRemoveFromFav(userId, songId, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getRemoveFromFav(userToken, songId, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(favouriteResponse -> {
                             if (favouriteResponse != null) {
@@ -91,9 +91,9 @@ public class PlayListViewModel extends BaseRxViewModel {
     }
 
 
-    void addSongToFav(String userId, String songId, String language) {
+    void addSongToFav(String userToken, String songId, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getAddToFav(userId, songId, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getAddToFav(userToken, songId, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(favouriteResponse -> {
                             if (favouriteResponse != null) {
@@ -109,9 +109,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void getMyCreatedPlaylistByUser(String userId, String language) {
+    void getMyCreatedPlaylistByUser(String userToken, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getMyCreatedPlaylistByUser(userId, language)
+                NetworkUtil.getMyCreatedPlaylistByUser(userToken, userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(categoryResponse -> {
@@ -128,9 +128,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void getSingleSongAddToPlayList(String userId, String songId, String playListId, String language) {
+    void getSingleSongAddToPlayList(String userToken, String songId, String playListId, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getSingleSongAddToPlayList(userId, songId, playListId, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSingleSongAddToPlayList(userToken, songId, playListId, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(favouriteResponse -> {
                             if (favouriteResponse != null) {
@@ -147,9 +147,9 @@ public class PlayListViewModel extends BaseRxViewModel {
     }
 
 
-    void addNewPlayList(String userId, String playListName, String playListDesc, String language) {
+    void addNewPlayList(String userToken, String playListName, String playlistId, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getAddNewPlayList(userId, playListName, playListDesc, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getAddNewPlayList(userToken, playListName, playlistId, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(favouriteResponse -> {
                             if (favouriteResponse != null) {
@@ -170,9 +170,9 @@ public class PlayListViewModel extends BaseRxViewModel {
      * songsByArtistIDLiveData, so pages are not merged here. The tag, genre, album and playlist
      * methods below behave the same way.
      */
-    void getSongsByArtist(String userId, String artistId, String page, String language) {
+    void getSongsByArtist(String userToken, String artistId, String userId, String page) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongsByArtist(userId, artistId, page, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongsByArtist(userToken, artistId, userId, page).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {
@@ -188,9 +188,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void getSongsByTags(String userId, String tagId, String page, String language) {
+    void getSongsByTags(String userToken, String tagId, String userId, String page) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongsByTag(userId, tagId, page, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongsByTag(userToken, tagId, userId, page).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {
@@ -206,9 +206,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void getSongsByGenre(String userId, String genreId, String page, String language) {
+    void getSongsByGenre(String userToken, String genreId, String userId, String page) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongsByGenre(userId, genreId, page, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongsByGenre(userToken, genreId, userId, page).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {
@@ -225,9 +225,9 @@ public class PlayListViewModel extends BaseRxViewModel {
     }
 
 
-    void getSongsByAlbum(String userId, String albumId, String page, String language) {
+    void getSongsByAlbum(String userToken, String albumId, String userId, String page) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongsByAlbum(userId, albumId, page, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongsByAlbum(userToken, albumId, userId, page).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {
@@ -243,9 +243,9 @@ public class PlayListViewModel extends BaseRxViewModel {
 
     }
 
-    void getSongsByPlayList(String userId, String playListId, String page, String language) {
+    void getSongsByPlayList(String userToken, String playListId, String userId, String page) {
         getCompositeDisposable().add(
-                NetworkUtil.getSongsByPlayListId(userId, playListId, page, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getSongsByPlayListId(userToken, playListId, userId, page).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {
@@ -264,9 +264,9 @@ public class PlayListViewModel extends BaseRxViewModel {
     /**
      * History takes no page argument, so one call returns whatever the server sends for this user.
      */
-    void getListeningSongsHistoryOfUser(String userId, String language) {
+    void getListeningSongsHistoryOfUser(String userToken, String userId) {
         getCompositeDisposable().add(
-                NetworkUtil.getHistoryByUser(userId, language).subscribeOn(Schedulers.io())
+                NetworkUtil.getHistoryByUser(userToken, userId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(singleCategoryResponse -> {
                             if (singleCategoryResponse != null) {

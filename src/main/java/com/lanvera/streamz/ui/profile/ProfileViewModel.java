@@ -249,8 +249,8 @@ public class ProfileViewModel extends BaseRxViewModel {
         Cursor cursor = activity.getContentResolver().query(contentUri, null, null, null, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && cursor != null && "com.android.providers.media.documents".equals(contentUri.getAuthority())) {
             cursor.moveToFirst();
-            String str = cursor.getString(0);
-            String imageId = str.substring(str.lastIndexOf(":") + 1);
+            String documentId = cursor.getString(0);
+            String imageId = documentId.substring(documentId.lastIndexOf(":") + 1);
             cursor.close();
             cursor = activity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{imageId}, null);
 

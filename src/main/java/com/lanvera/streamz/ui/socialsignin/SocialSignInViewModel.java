@@ -217,7 +217,7 @@ public class SocialSignInViewModel extends BaseRxViewModel {
             GoogleSignInAccount account = result.getSignInAccount();
 
             String id = account.getId();
-            String persomId = account.getEmail();
+            String email = account.getEmail();
             String fullName = account.getDisplayName();
             String photoUrl = account.getPhotoUrl() != null? account.getPhotoUrl().toString():"";
 
@@ -225,7 +225,7 @@ public class SocialSignInViewModel extends BaseRxViewModel {
             // Sign-up needs the Google account id. Gender is sent empty and type "3".
             if (id != null) {
                 // set value into view model
-                doSignUp(fullName, persomId, "", "3", id,mUserToken);
+                doSignUp(fullName, email, "", "3", id,mUserToken);
 
             }
 

@@ -71,9 +71,9 @@ public class SongsFragment extends BaseFragment{
         mLoader.show();
 
         // The stored user token is sent as the category request token.
-        String imei = SharedPref.getSharedPref(getActivity()).read("user_token");
+        String userToken = SharedPref.getSharedPref(getActivity()).read("user_token");
 
-        mViewModel.getCategory(imei);
+        mViewModel.getCategory(userToken);
 
         // call observe data method
         observeCategoryData();
