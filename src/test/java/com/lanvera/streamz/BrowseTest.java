@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -411,7 +410,7 @@ public class BrowseTest {
     }
 
     private Toolbar toolbar() {
-        return find(root(), Toolbar.class);
+        return TestApp.find(root(), Toolbar.class, toolbar -> true);
     }
 
     /** The view with that id beside the shown text (0: the nearest clickable view around the text). */
@@ -426,20 +425,6 @@ public class BrowseTest {
             }
         }
         throw new AssertionError("nothing to tap at " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The slider's pages (its endless loop shows copies of them). */

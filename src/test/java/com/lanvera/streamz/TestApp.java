@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.lanvera.ext.strom.util.helper.data.local.SharedPref;
 import com.lanvera.streamz.ui.main.MainActivity;
@@ -123,14 +124,19 @@ public final class TestApp {
 
     /** The first shown text view below root whose text is text, or null. */
     public static TextView textView(View root, String text) {
+        return find(root, TextView.class, view -> view.getText().toString().equals(text));
+    }
+
+    /** The first shown view below root of that type that match accepts, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
         if (!root.isShown()) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
+        if (type.isInstance(root) && match.test(type.cast(root))) {
+            return type.cast(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            T found = find(((ViewGroup) root).getChildAt(i), type, match);
             if (found != null) {
                 return found;
             }
